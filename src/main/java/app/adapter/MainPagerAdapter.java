@@ -1,0 +1,44 @@
+package app.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import app.update.UpdateListFragment;
+import app.update.UpdateListFragment2;
+
+public class MainPagerAdapter extends FragmentPagerAdapter {
+
+    private int pageCount = 0;
+
+    public MainPagerAdapter(FragmentManager fm, int pageCount) {
+        super(fm, pageCount);
+        this.pageCount = pageCount;
+    }
+
+    @Override
+    public int getCount() {
+        return pageCount;
+
+    }
+
+    /**
+     * Only positions 0 and 1 have fragments. Any other position returns null, so pageCount must
+     * not exceed 2.
+     */
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 0:
+                return new UpdateListFragment();
+            case 1:
+                return new UpdateListFragment2();
+
+            default:
+                return null;
+        }
+
+
+    }
+
+}

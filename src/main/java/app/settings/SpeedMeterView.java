@@ -1,0 +1,68 @@
+package app.settings;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.Log;
+import android.view.View;
+
+public class SpeedMeterView extends View {
+
+    public SpeedMeterView(Context context) {
+        super(context);
+        Paint p = new Paint();
+        p.setColor(Color.WHITE);
+        p.setAntiAlias(true);
+        p.setStyle(Paint.Style.FILL);
+        p.setStrokeCap(Paint.Cap.ROUND);
+        // The size 25 is scaled by display density, so a screen with density 3.0 gives 75 px.
+        float TEXT_SIZE_SP = 25;
+        float pixelDesity = getResources().getDisplayMetrics().density;
+        TEXT_SIZE_SP *= pixelDesity;
+        int TextsizePixel = (int) TEXT_SIZE_SP;
+        p.setTextSize(TextsizePixel);
+    }
+
+
+
+
+    // Maps the speed piecewise linearly onto the needle angle
+    private float calculateAngleOfDeviation(float currentSpeed)
+    {
+        float angleOfDeviation;
+        // The segments join without jumps up to 20480: 1024 gives 60°, 5120 gives 120°, 10240
+        // gives 150° and 20480 gives 180°.
+        if (currentSpeed <=1024){
+            angleOfDeviation =  ((float)currentSpeed) * 0.05859375f;
+        }else if (currentSpeed > 1024 && currentSpeed<=5120) {
+            angleOfDeviation = 60f + (((float) currentSpeed - 1024f) *  0.0146484375f);
+        }else if (currentSpeed > 5120 && currentSpeed<=10240) {
+            angleOfDeviation = 120f + (((float) currentSpeed - 5120f) *  0.005859375f);
+        }else if (currentSpeed > 10240 && currentSpeed<=20480) {
+            angleOfDeviation = 150f + (((float) currentSpeed - 10240f) *  0.0029296875f);
+        }else if (currentSpeed > 20480 && currentSpeed<=50480) {
+            angleOfDeviation = 150f + (((float) currentSpeed - 20480f) *  0.0029296875f);
+        }
+        else{
+            angleOfDeviation =  100f;
+        }
+        return angleOfDeviation;
+    }
+
+    public void updateSpeed(float currentSpeed,String units)
+    {
+        final float angleOfDeviation=calculateAngleOfDeviation(currentSpeed);
+
+        Log.d("SpeedMeter", "Test calculateAngleOfDeviation..."+currentSpeed +"  "+angleOfDeviation);
+        // invalidate schedules a redraw and must run on the UI thread. postInvalidate is the call
+        // for other threads.
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+}
