@@ -25,9 +25,9 @@ import java.util.List;
 import app.usage.AppUsage;
 import app.usage.UsageStatsUtil;
 
-import app.config.AppConfig;
+import config.AppConfig;
 
-import app.ads.AdManager;
+import ads.AdManager;
 
 public class AppUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
@@ -146,7 +146,7 @@ public class AppUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         vhItem.progressBar.setProgress(0);
                     }
-                    vhItem.ivIcon.setImageDrawable(UsageStatsUtil.getAppIcon(context, o.appName));
+                    vhItem.ivIcon.setImageDrawable(UsageStatsUtil.getAppIcon(context, o.packageName));
                     vhItem.bindDetailsClick(o, this.usageMode);
                 }
             }

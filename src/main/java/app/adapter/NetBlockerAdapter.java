@@ -21,16 +21,16 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.AdManager;
-import app.ads.callback.RewardedAdListener;
+import ads.AdManager;
+import listener.RewardAdCallback;
 import app.analytics.AnalyticsKt;
-import app.broadcast.BroadcastHelper;
-import app.config.AppConfig;
-import app.image.ImageLoadOptions;
-import app.listener.AdRequestListener;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import config.AppConfig;
+import com.bumptech.glide.request.RequestOptions;
+import listener.InAppPromptListener;
 import app.listener.SearchStateListener;
 import app.settings.SettingsStore;
-import app.util.UsageStatsUtil;
+import app.usage.UsageStatsUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
@@ -47,7 +47,7 @@ import java.util.List;
  * 2 and at every multiple of 8 above 8. Each banner takes a list slot filled by a duplicate rule,
  * so displayedRules and the view types stay aligned.
  */
-public class NetBlockerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable, AdRequestListener {
+public class NetBlockerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable, InAppPromptListener {
     private static final int TYPE_LIST_ITEM = 1;
     private static final int TYPE_BANNER = 0;
     private final SettingsStore settingsStore;
@@ -222,7 +222,7 @@ public class NetBlockerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 else {
                     Uri uri = Uri.parse("android.resource://" + rule.packageName + "/" + rule.icon);
                     Glide.with(holder.itemView.getContext())
-                            .i(new ImageLoadOptions().format(DecodeFormat.PREFER_RGB_565))
+                            .applyDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565))
                             .load(uri)
                             .override(rowHeight, rowHeight)
                             .into(ruleViewHolder.iconView);
@@ -404,7 +404,7 @@ public class NetBlockerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
         // Receivers get the new count as a String extra named "status".
-        BroadcastHelper.getInstance(context).sendBroadcast(messageIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(messageIntent);
     }
 
     /**
@@ -541,7 +541,7 @@ public class NetBlockerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The count is reset and broadcast here but not written to settingsStore.
         blockedCount = 0;
         messageIntent.putExtra("status", String.valueOf(blockedCount));
-        BroadcastHelper.getInstance(context).sendBroadcast(messageIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(messageIntent);
 
         notifyDataSetChanged();
     }
@@ -605,11 +605,11 @@ public class NetBlockerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onAdRequested(boolean skipRewardedAd, String TAG) {
+    public void onResult(boolean skipRewardedAd, String TAG) {
         if (skipRewardedAd) {
             AdManager.getInstance().showFullAds(context, "false");
         } else {
-            AdManager.getInstance().showRewardedAd((Activity) context, "pageID", true, new RewardedAdListener() {
+            AdManager.getInstance().showRewardedAd((Activity) context, "pageID", true, new RewardAdCallback() {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     // Set only when the reward is earned; closing or failing leaves it unchanged.

@@ -90,11 +90,11 @@ public class ProcessKillAdapter extends RecyclerView.Adapter<ProcessKillAdapter.
             System.out.println("agent on post removal");
 
             // Runs when RecyclerView animates this row's removal.
-            ViewCompat.e(itemView)
-                    .m(itemView.getWidth())
-                    .b(0)
-                    .f(300)
-                    .setListener(listener).l();
+            ViewCompat.animate(itemView)
+                    .translationX(itemView.getWidth())
+                    .alpha(0)
+                    .setDuration(300)
+                    .setListener(listener).start();
         }
     }
 
@@ -103,7 +103,7 @@ public class ProcessKillAdapter extends RecyclerView.Adapter<ProcessKillAdapter.
      * the last removal, the host's finishAndShowComplete runs. The list must hold at least 12
      * apps, because only this first step catches exceptions. Context must be a RAMActivity.
      */
-    public void removeHeadAndStartChain() {
+    public void startProcessChain() {
         try {
             apps.remove(0);
             // Notifying a one-item removal at 0, not a full refresh, lets the row's removal

@@ -39,12 +39,12 @@ public class ScannerAdapter extends RecyclerView.Adapter<ScannerAdapter.DeviceVi
                 vh.nameText.setText(devices.get(i).name);
             }
 
-            if (devices.get(i).make != null) {
-                vh.makeText.setText(devices.get(i).make);
+            if (devices.get(i).brand != null) {
+                vh.makeText.setText(devices.get(i).brand);
             }
 
             if (devices.get(i).model == null) {
-                String str = devices.get(i).ip;
+                String str = devices.get(i).ipAddresses.get(0);
             }
 
             // An unlisted type string leaves the icon unchanged. Matching is case-sensitive.
@@ -69,9 +69,9 @@ public class ScannerAdapter extends RecyclerView.Adapter<ScannerAdapter.DeviceVi
                 }
             }
 
-            // Only the first MAC address is shown, and only if it is non-null.
-            if (devices.get(i).macAddresses != null && devices.get(i).macAddresses.size() > 0 && devices.get(i).macAddresses.get(0) != null) {
-                vh.macText.setText(devices.get(i).macAddresses.get(0));
+            // The MAC address is shown only if it is non-null.
+            if (devices.get(i).macAddress != null) {
+                vh.macText.setText(devices.get(i).macAddress);
             }
 
             if (devices.get(i).lastSeen != null) {

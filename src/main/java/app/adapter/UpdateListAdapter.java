@@ -26,8 +26,8 @@ import com.microapp.fivegconverter.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.AppConfig;
-import app.ads.AdManager;
+import config.AppConfig;
+import ads.AdManager;
 import app.model.AppInfo;
 
 /**

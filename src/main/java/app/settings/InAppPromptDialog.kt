@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import com.microapp.fivegconverter.R
-import utils.NetworkUtils
+import app.settings.NetworkUtils
 import listener.InAppPromptListener
 
 /**

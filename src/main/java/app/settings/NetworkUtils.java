@@ -5,27 +5,41 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.Html;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.format.Formatter;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.microapp.fivegconverter.R;
+
+import config.AppConfig;
+
 import com.ralrovo.wifimanager.services.TrafficStatusService;
-import i5.AdManager;
+import ads.AdManager;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.net.UnknownHostException;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -35,6 +49,11 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class NetworkUtils {
+
+    /** Page keys that tell the in-app prompt which feature it stands in front of. */
+    public static final String WIFI_PASS_PAGE = "WIFI_PASS_PAGE";
+    public static final String CONNECTED_DEVICE_PAGE = "CONNECTED_DEVICE_PAGE";
+    public static final String NET_BLOCKER_PAGE = "NET_BLOCKER_PAGE";
 
     /**
      * The pattern follows the layout of Date.toString, and unparseable text returns 0. A fresh
@@ -307,7 +326,7 @@ public class NetworkUtils {
      * returns false without a prompt or toast.
      */
     public static boolean checkLocationEnabled(Activity activity, int REQUEST_CHECK_SETTINGS, boolean showAlert) {
-        AdManager.adEnabled = false;
+        AdManager.appOpenEnabled = false;
 
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -358,5 +377,70 @@ public class NetworkUtils {
     {
 
         context.stopService(new Intent(context,TrafficStatusService.class));
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isOnline(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    public static boolean isMobileDataOn(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
+
+    /** The Wi-Fi network's gateway from DHCP, or null when there is none. */
+    public static InetAddress getDefaultGateway(Context context) {
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        int gateway = wifiManager.getDhcpInfo().gateway;
+        if (gateway == 0) {
+            return null;
+        }
+        try {
+            return InetAddress.getByName(formatIpAddress(gateway));
+        } catch (UnknownHostException e) {
+            return null;
+        }
+    }
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /** Shows the terms line, with links to the privacy policy and the terms, under the start button. */
+    public void setupTermsView(Activity activity, View termsLayout, boolean startScreenEnabled) {
+        if (termsLayout == null) {
+            return;
+        }
+        TextView terms = termsLayout.findViewById(R.id.tv_terms);
+        terms.setText(Html.fromHtml(activity.getString(R.string.terms_line,
+                AppConfig.privacyPolicyUrl, AppConfig.termsConditionUrl)));
+        terms.setMovementMethod(LinkMovementMethod.getInstance());
+        termsLayout.setVisibility(startScreenEnabled ? View.VISIBLE : View.GONE);
     }
 }

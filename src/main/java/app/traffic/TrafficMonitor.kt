@@ -3,7 +3,7 @@ package app.traffic
 import android.content.Context
 import android.net.TrafficStats
 import android.os.SystemClock
-import utils.NetworkUtils
+import app.settings.NetworkUtils
 
 class TrafficMonitor(
     private val mTrafficType: TrafficType,

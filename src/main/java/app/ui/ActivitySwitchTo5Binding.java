@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.microapp.fivegconverter.R;
-import w0.a_2;
+import app.binding.ViewFinder;
 
 /**
  * View holder for the {@code activity_switch_to5_g} layout.
@@ -120,19 +120,19 @@ public final class ActivitySwitchTo5Binding {
     // return. When several views are absent, the earliest one in this order is the one reported.
     missingId: {
       id = R.id.adsbanner;
-      LinearLayout adsbanner = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout adsbanner = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
       if (adsbanner == null) {
         break missingId;
       }
 
       id = R.id.check;
-      LinearLayout check = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout check = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
       if (check == null) {
         break missingId;
       }
 
       id = R.id.close;
-      ImageView close = (ImageView) a_2.a(rootView, id);
+      ImageView close = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (close == null) {
         break missingId;
       }
@@ -140,19 +140,19 @@ public final class ActivitySwitchTo5Binding {
       // This ID comes from the com.appnext R class rather than the app's own, so the layout view
       // must carry that same ID value.
       id = com.appnext.R.id.desc;
-      TextView desc = (TextView) a_2.a(rootView, id);
+      TextView desc = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (desc == null) {
         break missingId;
       }
 
       id = R.id.device_compatability;
-      ConstraintLayout deviceCompatability = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout deviceCompatability = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
       if (deviceCompatability == null) {
         break missingId;
       }
 
       id = R.id.deviceNotCompatible;
-      ImageView deviceNotCompatible = (ImageView) a_2.a(rootView, id);
+      ImageView deviceNotCompatible = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (deviceNotCompatible == null) {
         break missingId;
       }
@@ -160,73 +160,73 @@ public final class ActivitySwitchTo5Binding {
       id = R.id.loader_device;
       // Each cast must match the view's runtime type, or ClassCastException is thrown instead of
       // the missing-view error.
-      LottieAnimationView loaderDevice = (LottieAnimationView) a_2.a(rootView, id);
+      LottieAnimationView loaderDevice = (LottieAnimationView) ViewFinder.findChildViewById(rootView, id);
       if (loaderDevice == null) {
         break missingId;
       }
 
       id = R.id.loader_settings;
-      LottieAnimationView loaderSettings = (LottieAnimationView) a_2.a(rootView, id);
+      LottieAnimationView loaderSettings = (LottieAnimationView) ViewFinder.findChildViewById(rootView, id);
       if (loaderSettings == null) {
         break missingId;
       }
 
       id = R.id.loader_sim;
-      LottieAnimationView loaderSim = (LottieAnimationView) a_2.a(rootView, id);
+      LottieAnimationView loaderSim = (LottieAnimationView) ViewFinder.findChildViewById(rootView, id);
       if (loaderSim == null) {
         break missingId;
       }
 
       id = R.id.loader_software;
-      LottieAnimationView loaderSoftware = (LottieAnimationView) a_2.a(rootView, id);
+      LottieAnimationView loaderSoftware = (LottieAnimationView) ViewFinder.findChildViewById(rootView, id);
       if (loaderSoftware == null) {
         break missingId;
       }
 
       id = R.id.nestedScrollView;
-      NestedScrollView nestedScrollView = (NestedScrollView) a_2.a(rootView, id);
+      NestedScrollView nestedScrollView = (NestedScrollView) ViewFinder.findChildViewById(rootView, id);
       if (nestedScrollView == null) {
         break missingId;
       }
 
       id = R.id.settingNotFound;
-      ImageView settingNotFound = (ImageView) a_2.a(rootView, id);
+      ImageView settingNotFound = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (settingNotFound == null) {
         break missingId;
       }
 
       id = R.id.settings_compatability;
-      ConstraintLayout settingsCompatability = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout settingsCompatability = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
       if (settingsCompatability == null) {
         break missingId;
       }
 
       id = R.id.sim_compatability;
-      ConstraintLayout simCompatability = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout simCompatability = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
       if (simCompatability == null) {
         break missingId;
       }
 
       id = R.id.simNotFound;
-      ImageView simNotFound = (ImageView) a_2.a(rootView, id);
+      ImageView simNotFound = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (simNotFound == null) {
         break missingId;
       }
 
       id = R.id.software_compatability;
-      ConstraintLayout softwareCompatability = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout softwareCompatability = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
       if (softwareCompatability == null) {
         break missingId;
       }
 
       id = R.id.softwareNotCompatible;
-      ImageView softwareNotCompatible = (ImageView) a_2.a(rootView, id);
+      ImageView softwareNotCompatible = (ImageView) ViewFinder.findChildViewById(rootView, id);
       if (softwareNotCompatible == null) {
         break missingId;
       }
 
       id = R.id.tv_app_name;
-      TextView tvAppName = (TextView) a_2.a(rootView, id);
+      TextView tvAppName = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (tvAppName == null) {
         break missingId;
       }

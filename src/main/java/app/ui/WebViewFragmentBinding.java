@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.microapp.fivegconverter.R;
-import w0.a_2;
+import app.binding.ViewFinder;
 
 /**
  * View holder for the {@code fragment_web_view} layout.
@@ -58,13 +58,13 @@ public final class WebViewFragmentBinding {
     int id;
     missingId: {
       id = R.id.ads_holder;
-      LinearLayoutCompat adsHolder = (LinearLayoutCompat) a_2.a(rootView, id);
+      LinearLayoutCompat adsHolder = (LinearLayoutCompat) ViewFinder.findChildViewById(rootView, id);
       if (adsHolder == null) {
         break missingId;
       }
 
       id = R.id.loader;
-      LinearLayoutCompat loader = (LinearLayoutCompat) a_2.a(rootView, id);
+      LinearLayoutCompat loader = (LinearLayoutCompat) ViewFinder.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }
@@ -72,19 +72,19 @@ public final class WebViewFragmentBinding {
       // This ID comes from the com.facebook R class. The layout's progress bar must carry that
       // same ID value.
       id = com.facebook.R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.progress_message;
-      AppCompatTextView progressMessage = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView progressMessage = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (progressMessage == null) {
         break missingId;
       }
 
       id = R.id.web_view;
-      WebView webView = (WebView) a_2.a(rootView, id);
+      WebView webView = (WebView) ViewFinder.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

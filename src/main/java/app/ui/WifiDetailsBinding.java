@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.microapp.fivegconverter.R;
-import w0.a_2;
+import app.binding.ViewFinder;
 
 /**
  * View holder for the {@code activity_wifi_details} layout.
@@ -105,31 +105,31 @@ public final class WifiDetailsBinding {
     int id;
     missingId: {
       id = R.id.ads_holder;
-      LinearLayoutCompat adsHolder = (LinearLayoutCompat) a_2.a(rootView, id);
+      LinearLayoutCompat adsHolder = (LinearLayoutCompat) ViewFinder.findChildViewById(rootView, id);
       if (adsHolder == null) {
         break missingId;
       }
 
       id = R.id.block_button;
-      RelativeLayout blockButton = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout blockButton = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
       if (blockButton == null) {
         break missingId;
       }
 
       id = R.id.brand;
-      AppCompatTextView brand = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView brand = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (brand == null) {
         break missingId;
       }
 
       id = R.id.brand_title;
-      AppCompatTextView brandTitle = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView brandTitle = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (brandTitle == null) {
         break missingId;
       }
 
       id = R.id.card;
-      ConstraintLayout card = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout card = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
@@ -137,25 +137,25 @@ public final class WifiDetailsBinding {
       // This ID is read from the Material library's R class, not the app's. The container view in
       // the layout must use that ID value.
       id = com.google.android.material.R.id.container;
-      LinearLayoutCompat container = (LinearLayoutCompat) a_2.a(rootView, id);
+      LinearLayoutCompat container = (LinearLayoutCompat) ViewFinder.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.copy_brand;
-      AppCompatImageView copyBrand = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView copyBrand = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
       if (copyBrand == null) {
         break missingId;
       }
 
       id = R.id.copy_device_name;
-      AppCompatImageView copyDeviceName = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView copyDeviceName = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
       if (copyDeviceName == null) {
         break missingId;
       }
 
       id = R.id.copy_ip_address;
-      AppCompatImageView copyIpAddress = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView copyIpAddress = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
       if (copyIpAddress == null) {
         break missingId;
       }
@@ -163,37 +163,37 @@ public final class WifiDetailsBinding {
       id = R.id.copy_mac_address_name;
       // A lookup that succeeds but finds a view of another class fails at this cast with
       // ClassCastException, not with the missing-view message.
-      AppCompatImageView copyMacAddressName = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView copyMacAddressName = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
       if (copyMacAddressName == null) {
         break missingId;
       }
 
       id = R.id.device_name;
-      AppCompatTextView deviceName = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView deviceName = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (deviceName == null) {
         break missingId;
       }
 
       id = R.id.device_name_title;
-      AppCompatTextView deviceNameTitle = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView deviceNameTitle = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (deviceNameTitle == null) {
         break missingId;
       }
 
       id = R.id.ip_address;
-      AppCompatTextView ipAddress = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView ipAddress = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (ipAddress == null) {
         break missingId;
       }
 
       id = R.id.ip_address_title;
-      AppCompatTextView ipAddressTitle = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView ipAddressTitle = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (ipAddressTitle == null) {
         break missingId;
       }
 
       id = R.id.mac_address;
-      AppCompatTextView macAddress = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView macAddress = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (macAddress == null) {
         break missingId;
       }
@@ -201,19 +201,19 @@ public final class WifiDetailsBinding {
       id = R.id.mac_address_title;
       // Title views are required even though no field keeps them. Deleting one from the layout
       // breaks bind().
-      AppCompatTextView macAddressTitle = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView macAddressTitle = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
       if (macAddressTitle == null) {
         break missingId;
       }
 
       id = R.id.nestedScrollView;
-      NestedScrollView nestedScrollView = (NestedScrollView) a_2.a(rootView, id);
+      NestedScrollView nestedScrollView = (NestedScrollView) ViewFinder.findChildViewById(rootView, id);
       if (nestedScrollView == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) a_2.a(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

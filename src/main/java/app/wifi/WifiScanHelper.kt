@@ -4,7 +4,9 @@ import android.content.Context
 import android.net.wifi.WifiManager
 import android.os.Build
 import android.util.Log
+import androidx.preference.PreferenceManager
 import app.logging.ScanLogger
+import app.settings.NetworkUtils
 import app.options.ScanOptions
 import app.session.ScanListener
 import app.session.ScanSession
@@ -46,7 +48,7 @@ class WifiScanHelper private constructor(private val context: Context) {
                 val ipSubnet = StringBuilder()
                 val subnetInAddress = mWifiManager.connectionInfo.ipAddress
 
-                val convertedSubnet = NetworkUtils.formatIpv4(subnetInAddress)
+                val convertedSubnet = NetworkUtils.formatIpAddress(subnetInAddress)
                     val octets = convertedSubnet.split("\\.".toRegex())
                     for (i in 0 until octets.size - 1) {
                         ipSubnet.append(octets[i]).append(".")
@@ -74,7 +76,7 @@ class WifiScanHelper private constructor(private val context: Context) {
                                 val eachDevice = FingDeviceData()
                                 eachDevice.ipAddresses.add(hostName)
                                 eachDevice.macAddress = macAddress
-                                eachDevice.vendor = vendor
+                                eachDevice.brand = vendor
                                 listDevice.add(eachDevice)
                             }
                         }
@@ -136,13 +138,17 @@ class WifiScanHelper private constructor(private val context: Context) {
         return "Not Found"
     }
 
+    /** The MAC vendor service, from the "mac_vendor_url" setting. */
+    private fun vendorLookupUrl(): String =
+        PreferenceManager.getDefaultSharedPreferences(context).getString("mac_vendor_url", null) ?: DEFAULT_VENDOR_URL
+
     /**
      * Returns the response body as the vendor name. HttpURLConnection throws FileNotFoundException
      * for 404-type responses, which map to "N/A"; other I/O failures give "Not Found".
      */
     private fun lookupVendor(macAddress:String): String{
         try {
-            val url = URL("http://api.macvendors.com/$macAddress")
+            val url = URL(vendorLookupUrl() + macAddress)
             val conn = url.openConnection() as HttpURLConnection
             val finalResult = StringBuilder()
             conn.requestMethod = "GET"
@@ -212,7 +218,7 @@ class WifiScanHelper private constructor(private val context: Context) {
         return isScanning
     }
 
-    fun setCallBack(callBack: ScanResultListener) {
+    fun setListener(callBack: ScanResultListener) {
         this.callBack = callBack
     }
 
@@ -332,6 +338,7 @@ class WifiScanHelper private constructor(private val context: Context) {
          * ignored.
          */
         private var instance: WifiScanHelper? = null
+        private const val DEFAULT_VENDOR_URL = "http://api.macvendors.com/"
 
         @Synchronized
         fun getInstance(context: Context): WifiScanHelper? {

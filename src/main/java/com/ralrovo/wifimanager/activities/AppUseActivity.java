@@ -33,16 +33,16 @@ import app.analytics.AnalyticsKt;
 import java.util.Collections;
 import java.util.List;
 
-import usage.AppUsage;
-import usage.UsageListener;
-import usage.UsageStatsUtil;
+import app.usage.AppUsage;
+import app.usage.UsageDisplay;
+import app.usage.UsageStatsUtil;
 
 /**
  * Shows per-app data usage for the period picked in the spinner. The UsageListener callbacks
  * switch between the list, the progress bar and the empty-state text.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public class AppUseActivity extends BaseActivity implements UsageListener, AdapterView.OnItemSelectedListener {
+public class AppUseActivity extends BaseActivity implements UsageDisplay, AdapterView.OnItemSelectedListener {
     private RecyclerView recyclerView;
     private TextView noDataView;
     private RelativeLayout refreshLayout;
@@ -110,12 +110,12 @@ public class AppUseActivity extends BaseActivity implements UsageListener, Adapt
     }
 
     /**
-     * Uses the dont_ask_permission_header text when hasPermissions reports false. Positive then
+     * Uses the dont_ask_permission_header text when hasAnyPermission reports false. Positive then
      * opens this app's details page; otherwise it asks for usage access again with request 171.
      */
     private void showPermissionDialog(String[] permissions) {
         showConfirmDialog(
-                !hasPermissions(permissions) ? getResources().getString(R.string.dont_ask_permission_header) : getResources().getString(R.string.permission_header),
+                !hasAnyPermission(permissions) ? getResources().getString(R.string.dont_ask_permission_header) : getResources().getString(R.string.permission_header),
                 "Grant",
                 "Deny",
                 new BaseActivity.DialogResultListener() {
@@ -127,7 +127,7 @@ public class AppUseActivity extends BaseActivity implements UsageListener, Adapt
 
                     @Override
                     public void onPositiveClick(DialogInterface dialog) {
-                        if (!hasPermissions(permissions)) {
+                        if (!hasAnyPermission(permissions)) {
                             Intent packageIntent = new Intent();
                             packageIntent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri packageURI = Uri.fromParts("package", getPackageName(), null);
@@ -182,7 +182,7 @@ public class AppUseActivity extends BaseActivity implements UsageListener, Adapt
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.ralrovo.wifimanager.appusages.UsageManager;
 import com.microapp.fivegconverter.R;
 
-import adstate.AdState;
+import ads.AdManager;
 import app.analytics.AnalyticsKt;
 
 /**
@@ -39,7 +39,7 @@ public class AppUsesSettingActivity extends BaseActivity {
      * onResume corrects the flag once the user returns.
      */
     private void onUsageSwitchChanged(CompoundButton compoundButton, boolean b) {
-        AdState.isShowingAd = false;
+        AdManager.appOpenEnabled = false;
         if (b) {
             AnalyticsKt.logEvent2(this, "FIRBASE_APPUSES_SETTING_SWITCH_ON");
             if (!UsageManager.hasUsageAccess()) {
@@ -66,7 +66,7 @@ public class AppUsesSettingActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar_main);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         settingsManager = new app.settings.SettingsStore(this);
 

@@ -24,13 +24,12 @@ import androidx.core.content.res.ResourcesCompat;
 import com.ralrovo.wifimanager.engine.TransLaunchFullAdsActivity;
 import com.microapp.fivegconverter.R;
 
-import adlisteners.BannerCallback;
+import listeners.BannerCallback;
 import ads.AdManager;
-import adstate.AdState;
 import config.AppConfig;
 import prefs.AppPrefs;
-import usage.AppSettings;
-import usage.UsageStatsUtil;
+import app.usage.AppSettings;
+import app.usage.UsageStatsUtil;
 
 /**
  * Permission screen for location, usage access and overlay permission. Buttons show the current
@@ -297,8 +296,8 @@ public class AskPermissionActivity extends BaseActivity {
     }
 
     private void showPermissionDialog(String[] permissions) {
-        AdState.isShowingAd = false;
-        String message = !hasPermissions(permissions) ? getResources().getString(R.string.dont_ask_permission_header) : getResources().getString(R.string.permission_header);
+        AdManager.appOpenEnabled = false;
+        String message = !hasAnyPermission(permissions) ? getResources().getString(R.string.dont_ask_permission_header) : getResources().getString(R.string.permission_header);
         System.out.println("AskPermissionTutorial.showAllPermission " + message);
 
 
@@ -313,7 +312,7 @@ public class AskPermissionActivity extends BaseActivity {
             public void onPositiveClick(DialogInterface dialog) {
                 // A missing permission opens this app's details page, where it can still be
                 // granted after a permanent denial. Otherwise the request sequence starts again.
-                if (!hasPermissions(permissions)) {
+                if (!hasAnyPermission(permissions)) {
                     Intent packageIntent = new Intent();
                     packageIntent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     android.net.Uri packageURI = android.net.Uri.fromParts("package", getPackageName(), null);

@@ -46,7 +46,7 @@ public class DeviceDetailsActivity extends BaseActivity {
 
         setSupportActionBar(toolbarDetail);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         LinearLayout llNormal = findViewById(R.id.ll);
         LinearLayout llFing = findViewById(R.id.llFing);
@@ -200,15 +200,15 @@ public class DeviceDetailsActivity extends BaseActivity {
         }
 
         // Only the first IPv4 address is displayed.
-        if (data.ipv4 != null && data.ipv4.size() > 0) {
+        if (data.ipAddresses != null && data.ipAddresses.size() > 0) {
             findViewById(R.id.cvIp).setVisibility(View.VISIBLE);
-            tvIp.setText(data.ipv4.get(0));
+            tvIp.setText(data.ipAddresses.get(0));
         } else {
             findViewById(R.id.cvIp).setVisibility(View.GONE);
         }
 
-        if (data.mac != null) {
-            tvMac.setText(data.mac);
+        if (data.macAddress != null) {
+            tvMac.setText(data.macAddress);
         }
     }
 

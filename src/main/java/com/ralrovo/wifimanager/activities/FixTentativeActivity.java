@@ -39,7 +39,7 @@ public class FixTentativeActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         updateRepository = new SettingsStore(FixTentativeActivity.this);
@@ -62,7 +62,7 @@ public class FixTentativeActivity extends BaseActivity {
 
 
         //Adding onTabSelectedListener to swipe views
-        pager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -33,7 +33,7 @@ public class IpInfoActivity extends BaseActivity {
         Toolbar toolbarIP = findViewById(R.id.toolbar);
         setSupportActionBar(toolbarIP);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 

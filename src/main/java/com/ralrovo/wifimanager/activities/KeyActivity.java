@@ -124,19 +124,19 @@ public class KeyActivity extends BaseActivity {
     private void openWifiIpSettings(View view) {
         try {
             // Cleared before startActivity, so it stays false even when the launch throws.
-            AdManager.adsEnabled = false;
+            AdManager.appOpenEnabled = false;
             Intent intent = new Intent(Settings.ACTION_WIFI_IP_SETTINGS);
             startActivity(intent);
         } catch (Exception e) {
             showOkDialog("This feature does not support on your device");
         }
         // Logged whether or not the settings screen opened.
-        AnalyticsKt.logEvent(this, "FIREBASE_WIFI_KEY_IP_SETTING");
+        AnalyticsKt.logEvent2(this, "FIREBASE_WIFI_KEY_IP_SETTING");
     }
 
     private void openTetheringSettings(View view) {
         try {
-            AdManager.adsEnabled = false;
+            AdManager.appOpenEnabled = false;
             Intent intent = new Intent();
             // An explicit Settings component. Devices without it throw, and the dialog below is
             // shown instead.
@@ -145,7 +145,7 @@ public class KeyActivity extends BaseActivity {
         } catch (Exception e) {
             showOkDialog("This feature does not support on your device");
         }
-        AnalyticsKt.logEvent(this, "FIREBASE_WIFI_KEY_TETHER_HOSTSPOT");
+        AnalyticsKt.logEvent2(this, "FIREBASE_WIFI_KEY_TETHER_HOSTSPOT");
     }
 
     private void connectToNetwork(List<ScanResult> scanResultsIntent, int posIntent, View view) {

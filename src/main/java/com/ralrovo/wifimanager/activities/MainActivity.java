@@ -36,17 +36,16 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.ralrovo.wifimanager.application.MainApplication;
 import com.microapp.fivegconverter.R;
 
-import ads.AdFlags;
 
 import app.analytics.AnalyticsKt;
 
-import callback.ActivityCallback;
+import listener.InAppPromptListener;
 
 import config.AppConfig;
 
 import app.ui.ActivityMainBinding;
 
-import engine.AdManager;
+import ads.AdManager;
 import engine.RateAppHelper;
 
 import helper.AppHelper;
@@ -54,19 +53,18 @@ import helper.AppHelper;
 import listener.AdUpdateListener;
 import listener.RewardAdCallback;
 
-import network.WifiHelper;
 
-import permission.UsageStatsUtil;
+import app.usage.UsageStatsUtil;
 
 import update.UpdateManager;
 
-import utils.NetworkUtils;
+import app.settings.NetworkUtils;
 import app.settings.RouteIpStore;
 import app.settings.SettingsStore;
 
 import java.net.InetAddress;
 
-public class MainActivity extends BaseActivity implements View.OnClickListener, ActivityCallback, AdUpdateListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, InAppPromptListener, AdUpdateListener {
 
     private UpdateManager updateManager;
     /**
@@ -163,9 +161,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 String action = intent.getAction();
                 if (action != null) {
                     try {
-                        if (WifiHelper.isWifiConnected(MainActivity.this)) {
-                            WifiHelper.getWifiSsid(MainActivity.this);
-                            InetAddress defaultGateway = WifiHelper.getDefaultGateway(MainActivity.this);
+                        if (NetworkUtils.isWifiConnected(MainActivity.this)) {
+                            NetworkUtils.getWifiSsid(MainActivity.this);
+                            InetAddress defaultGateway = NetworkUtils.getDefaultGateway(MainActivity.this);
                             if (defaultGateway != null) {
                                 if (RouteIpStore.Companion.getInstance(MainActivity.this).getRouteIp() == null) {
                                     String routeIp = defaultGateway.getHostAddress();
@@ -196,8 +194,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void updateWifiStatus() {
-        if (WifiHelper.isWifiConnected(this)) {
-            String ssid = WifiHelper.getWifiSsid(this);
+        if (NetworkUtils.isWifiConnected(this)) {
+            String ssid = NetworkUtils.getWifiSsid(this);
             if (ssid != null) {
                 binding.wifiName.setText("Connected with " + ssid);
             } else {
@@ -450,7 +448,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * only onUserEarnedReward changes state.
      */
     @Override
-    public void onUpgradeSelected(boolean isSkipState, String from) {
+    public void onResult(boolean isSkipState, String from) {
         if (isSkipState) {
             AdManager.getInstance().openPremium(this, "false");
         } else {
@@ -581,45 +579,45 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 });
                 close.setOnClickListener(ivVhichclose -> dialog.dismiss());
                 rate_us.setOnClickListener(ivrate -> {
-                    // Each menu action clears AdFlags.appOpenEnabled before it hands off to
+                    // Each menu action clears AdManager.appOpenEnabled before it hands off to
                     // another screen or app.
-                    AdFlags.appOpenEnabled = false;
+                    AdManager.appOpenEnabled = false;
                     AnalyticsKt.logEvent2(this, "FIRBASE_MENU_RATE_APP");
                     new RateAppHelper().showRateDialog(true, this);
                     dialog.dismiss();
                 });
                 share_app.setOnClickListener(ivshare -> {
-                    AdFlags.appOpenEnabled = false;
+                    AdManager.appOpenEnabled = false;
                     AnalyticsKt.logEvent2(this, "FIRBASE_MENU_SHARE_APP");
                     new AppHelper().shareApp(this);
                     dialog.dismiss();
                 });
                 more_apps.setOnClickListener(ivMoreApps -> {
-                    AdFlags.appOpenEnabled = false;
+                    AdManager.appOpenEnabled = false;
                     AnalyticsKt.logEvent2(this, "FIRBASE_MENU_MORE_APP");
                     new AppHelper().moreApps(this);
                     dialog.dismiss();
                 });
                 feedback.setOnClickListener(ivfeedback -> {
-                    AdFlags.appOpenEnabled = false;
+                    AdManager.appOpenEnabled = false;
                     AnalyticsKt.logEvent2(this, "FIRBASE_MENU_FEEDBACK");
                     new AppHelper().sendFeedback(this);
                     dialog.dismiss();
                 });
                 privacy_policy.setOnClickListener(ivPrivacyPolicy -> {
-                    AdFlags.appOpenEnabled = false;
+                    AdManager.appOpenEnabled = false;
                     AnalyticsKt.logEvent2(this, "FIRBASE_MENU_PRIVACY");
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.privacyPolicyUrl)));
                     dialog.dismiss();
                 });
                 terms_and_cond.setOnClickListener(ivTermsCond -> {
-                    AdFlags.appOpenEnabled = false;
+                    AdManager.appOpenEnabled = false;
                     AnalyticsKt.logEvent2(this, "FIRBASE_MENU_TERM_CONDITION");
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.termsConditionUrl)));
                     dialog.dismiss();
                 });
                 about_us.setOnClickListener(ivAboutus -> {
-                    AdFlags.appOpenEnabled = false;
+                    AdManager.appOpenEnabled = false;
                     AnalyticsKt.logEvent2(this, "FIRBASE_MENU_ABOUT_US");
                     AdManager.getInstance().openAboutUs(this);
                     dialog.dismiss();
@@ -633,11 +631,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
 
             case R.id.single_view:
-                binding.deviceDetails.showSingleView();
+                binding.deviceDetails.transitionToStart();
                 break;
 
             case R.id.multiple_view:
-                binding.deviceDetails.showMultipleView();
+                binding.deviceDetails.transitionToEnd();
                 break;
 
             case R.id.cl_ads_blocker:
@@ -776,13 +774,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Clears AdFlags.appOpenEnabled before anything else, even when Wi-Fi is already on. Returns
+     * Clears AdManager.appOpenEnabled before anything else, even when Wi-Fi is already on. Returns
      * whether Wi-Fi is on right now, and callers open their screen only on true. From Q on, the
      * app cannot switch Wi-Fi itself, so a dialog sends the user to system Wi-Fi settings under
      * request code func (102 or 103). Below Q it asks WifiManager to enable Wi-Fi directly.
      */
     private boolean ensureWifiEnabled(Context context, Integer func) {
-        AdFlags.appOpenEnabled = false;
+        AdManager.appOpenEnabled = false;
         if (!MainApplication.wifiManager.isWifiEnabled()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 

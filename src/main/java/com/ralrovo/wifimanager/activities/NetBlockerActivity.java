@@ -45,8 +45,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapter.NetBlockerAdapter;
-import app.ads.AdManager;
-import app.listener.NoAppsListener;
+import ads.AdManager;
+import app.listener.SearchStateListener;
 import app.settings.SettingsStore;
 
 import com.ralrovo.wifimanager.appusages.UsageManager;
@@ -63,7 +63,7 @@ import java.util.List;
  * a permission panel. Below Android Q the list needs usage access and READ_PHONE_STATE; on Q and
  * above it loads with no gating.
  */
-public class NetBlockerActivity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener, NoAppsListener {
+public class NetBlockerActivity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener, SearchStateListener {
 
    private SwipeRefreshLayout swipeRefresh;
 
@@ -117,7 +117,7 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
                 updateList(null);
             }
         } else {
-            AdManager.showing = false;
+            AdManager.appOpenEnabled = false;
             startActivityForResult(new Intent("android.settings.USAGE_ACCESS_SETTINGS"), 103);
             permissionLayout.setVisibility(View.VISIBLE);
         }
@@ -156,9 +156,9 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
 
     private void showPermissionRationale(final String[] permissions) {
         String msg;
-        // When shouldShowRationale is false, the dialog text and its Grant button both switch to
+        // When hasAnyPermission is false, the dialog text and its Grant button both switch to
         // the app's system settings page instead of asking again.
-        if (!shouldShowRationale(permissions)) {
+        if (!hasAnyPermission(permissions)) {
             msg = getResources().getString(R.string.dont_ask_permission_header);
 
         } else {
@@ -177,9 +177,9 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
             @Override
             public void onPositiveClick(DialogInterface dialog) {
 
-                if (!shouldShowRationale(permissions)) {
+                if (!hasAnyPermission(permissions)) {
                     Intent intent = new Intent();
-                    AdManager.showing = false;
+                    AdManager.appOpenEnabled = false;
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", getPackageName(), null);
                     intent.setData(uri);
@@ -275,7 +275,7 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
 
     private void onVpnSwitchChanged(CompoundButton buttonView, boolean is_on) {
         Log.i("NetGuard.Main", "Switch=" + is_on);
-        AdManager.showing = false;
+        AdManager.appOpenEnabled = false;
 
         // "enabled" is stored before the always-on checks below. The preference listener only
         // calls setChecked when the switch differs from the stored value, so this write does not
@@ -286,7 +286,7 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
             try {
                 String setting = Settings.Secure.getString(getContentResolver(), "always_on_vpn_app");
                 Log.i("NetGuard.Main", "Always-on=" + setting);
-                AdManager.showing = false;
+                AdManager.appOpenEnabled = false;
                 if (!TextUtils.isEmpty(setting)) {
                     // Another package holds the always-on VPN slot, so the switch is turned back
                     // off. setChecked(false) fires this listener again with is_on false, which
@@ -445,7 +445,7 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
             @Override
             protected void onPreExecute() {
                 // Each reload starts from the list view. The adapter can switch to the empty view
-                // later through showNoApps.
+                // later through onEmptyStateChanged.
                 noAppsLayout.setVisibility(View.GONE);
                 blockerLayout.setVisibility(View.VISIBLE);
                 swipeRefresh.setEnabled(true);
@@ -456,7 +456,7 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
     }
 
     @Override
-    public void showNoApps(boolean b) {
+    public void onEmptyStateChanged(boolean b) {
         if (b) {
             noAppsLayout.setVisibility(View.VISIBLE);
             blockerLayout.setVisibility(View.GONE);
@@ -718,7 +718,7 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
             // does not write "enabled" or the service switch first, so those change only through
             // the consent result.
             try {
-                AdManager.showing = false;
+                AdManager.appOpenEnabled = false;
                 String setting = Settings.Secure.getString(getContentResolver(), "always_on_vpn_app");
                 Log.i("NetGuard.Main", "Always-on=" + setting);
                 if (!TextUtils.isEmpty(setting)) {

@@ -27,7 +27,7 @@ import animator.CustomItemAnimator;
 import prefs.AppPrefs;
 import ticker.TickerCharacters;
 import app.settings.AppEntry;
-import utils.DeviceUtils;
+import app.settings.NetworkUtils;
 import app.settings.RunningAppsLoader;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class RAMActivity extends BaseActivity implements View.OnClickListener {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         LinearLayout adsBannerLayout = findViewById(R.id.adsBanner);
         adsBannerLayout.addView(getBannerView());
@@ -69,7 +69,7 @@ public class RAMActivity extends BaseActivity implements View.OnClickListener {
                 (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         tickerView = findViewById(R.id.seekArcProgress2);
         optimizeButton = findViewById(R.id.btnoptimizeSaver);
-        DeviceUtils.getAvailableRamText(this);
+        NetworkUtils.getAvailableRamText(this);
 
         optimizeButton.setTextColor(getResources().getColor(R.color.maine_text_color));
         optimizeButton.setBackground(getResources().getDrawable(R.drawable.permission_btn));
@@ -82,8 +82,8 @@ public class RAMActivity extends BaseActivity implements View.OnClickListener {
         // Scans are rate-limited. Within 60 s of the last saved scan time, this screen goes
         // straight to the completion screen and skips the scan.
         if (isScanCooldownExpired()) {
-            int memoryUsage = DeviceUtils.getMemoryUsagePercent(this);
-            tickerView.setCharacterList(TickerCharacters.getCharacters());
+            int memoryUsage = NetworkUtils.getMemoryUsagePercent(this);
+            tickerView.setCharacterLists(TickerCharacters.getCharacters());
             TickerTask tickerTask = new TickerTask(memoryUsage);
             Timer timer = new Timer();
             // The first run is immediate and later runs come every 1000 ms. TimerTask.run executes
@@ -199,7 +199,7 @@ public class RAMActivity extends BaseActivity implements View.OnClickListener {
      */
     private void killBackgroundApps() {
         ArrayList<AppEntry> entries = runningAppsLoader.getRunningApps();
-        long initialMemory = DeviceUtils.getAvailMemory(this);
+        long initialMemory = NetworkUtils.getAvailMemory(this);
         for (AppEntry entry : entries) {
             if (!entry.getName().equals("system") &&
                     !entry.getName().equals("com.android.phoe") &&
@@ -210,7 +210,7 @@ public class RAMActivity extends BaseActivity implements View.OnClickListener {
 
         ArrayList<AppEntry> remainingEntries = runningAppsLoader.getRunningApps();
         int killedCount = entries.size() - remainingEntries.size();
-        long finalMemory = DeviceUtils.getAvailMemory(this);
+        long finalMemory = NetworkUtils.getAvailMemory(this);
         // Bytes to MiB, for example 52,428,800 / 1,048,576 = 50. Integer division drops any
         // remainder.
         long freedMemory = (finalMemory - initialMemory) / 1048576L; // Convert to MB
@@ -253,9 +253,9 @@ public class RAMActivity extends BaseActivity implements View.OnClickListener {
             super.onPostExecute(result);
             LinearLayoutManager layoutManager = new LinearLayoutManager(RAMActivity.this);
             listView.setLayoutManager(layoutManager);
-            listView.getItemAnimator().y(2000L);
-            listView.getItemAnimator().x(2000L);
-            listView.getItemAnimator().v(2000L);
+            listView.getItemAnimator().setRemoveDuration(2000L);
+            listView.getItemAnimator().setMoveDuration(2000L);
+            listView.getItemAnimator().setAddDuration(2000L);
 
             CustomItemAnimator animator = new CustomItemAnimator();
             // The adapter is built after every command, so the button becomes usable once this

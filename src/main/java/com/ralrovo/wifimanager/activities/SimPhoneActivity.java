@@ -20,12 +20,12 @@ public class SimPhoneActivity extends BaseActivity {
 
     private void showPhoneDetails() {
         PhoneDetailsFragment phoneDetailsFragment = new PhoneDetailsFragment();
-        getSupportFragmentManager().m().n(R.id.frame_container, phoneDetailsFragment).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, phoneDetailsFragment).commit();
     }
 
     private void showSimDetails() {
         SimDetailsFragment simDetailsFragment = new SimDetailsFragment();
-        getSupportFragmentManager().m().n(R.id.frame_container, simDetailsFragment).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, simDetailsFragment).commit();
     }
 
     /**
@@ -44,7 +44,7 @@ public class SimPhoneActivity extends BaseActivity {
         titleView = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         String where = getIntent().getStringExtra("KEY_WHERE");
         Log.d("TAG", "initialize: " + where);

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.microapp.fivegconverter.R;
 
 import app.analytics.AnalyticsKt;
-import network.NetworkUtils;
+import app.settings.NetworkUtils;
 import app.settings.SettingsStore;
 
 /**
@@ -28,7 +28,7 @@ public class SoftwareUpdateActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         ((LinearLayout) findViewById(R.id.adsBanner)).addView(getBannerView());
 

@@ -11,7 +11,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.microapp.fivegconverter.R;
 
 import ads.AdManager;
-import utils.DeviceUtils;
+import app.settings.NetworkUtils;
 
 public class SpeedCheckCompleteActivity extends BaseActivity {
 
@@ -47,7 +47,7 @@ public class SpeedCheckCompleteActivity extends BaseActivity {
         uploadTv.setText(uploadSpeed+"");
         tv_seekArcProgress.setText("Mbps");
         // The third field shows the Wi-Fi DHCP gateway, formatted from DhcpInfo's int address.
-        pingTv.setText(DeviceUtils.formatIpAddress(((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE))
+        pingTv.setText(NetworkUtils.formatIpAddress(((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE))
 
                 .getDhcpInfo().gateway));
     }

@@ -20,7 +20,7 @@ import app.analytics.AnalyticsKt;
 
 import java.util.ArrayList;
 
-import model.SpeedRecord;
+import app.model.SpeedHistoryEntry;
 import data.HistoryStore;
 
 /**
@@ -41,7 +41,7 @@ public class SpeedHistoryActivity extends BaseActivity implements SpeedHistoryAd
     private LinearLayout deleteLayout;
     private LinearLayout selectAllLayout;
     private TextView noHistoryText;
-    private ArrayList<SpeedRecord> records = new ArrayList<>();
+    private ArrayList<SpeedHistoryEntry> records = new ArrayList<>();
 
 
     @Override
@@ -136,10 +136,10 @@ public class SpeedHistoryActivity extends BaseActivity implements SpeedHistoryAd
     private void onSelectAllCheckClick(View v) {
         if (selectAllCheckBox.isChecked()) {
             adapter.selectAll();
-            AnalyticsKt.logEvent(this, "FIREBASE_INTERNET_SPEED_HISTORY_SELECT_ALL");
+            AnalyticsKt.logEvent2(this, "FIREBASE_INTERNET_SPEED_HISTORY_SELECT_ALL");
         } else {
             adapter.deselectAll();
-            AnalyticsKt.logEvent(this, "FIREBASE_INTERNET_SPEED_HISTORY_SELECT_ALL");
+            AnalyticsKt.logEvent2(this, "FIREBASE_INTERNET_SPEED_HISTORY_SELECT_ALL");
         }
         updateDeleteButton(adapter.getSelectedEntries().size());
     }
@@ -167,10 +167,10 @@ public class SpeedHistoryActivity extends BaseActivity implements SpeedHistoryAd
         selectAllCheckBox.setChecked(!selectAllCheckBox.isChecked());
         if (selectAllCheckBox.isChecked()) {
             adapter.selectAll();
-            AnalyticsKt.logEvent(this, "FIREBASE_INTERNET_SPEED_HISTORY_SELECT_ALL");
+            AnalyticsKt.logEvent2(this, "FIREBASE_INTERNET_SPEED_HISTORY_SELECT_ALL");
         } else {
             adapter.deselectAll();
-            AnalyticsKt.logEvent(this, "FIREBASE_INTERNET_SPEED_HISTORY_SELECT_ALL");
+            AnalyticsKt.logEvent2(this, "FIREBASE_INTERNET_SPEED_HISTORY_SELECT_ALL");
         }
         updateDeleteButton(adapter.getSelectedEntries().size());
     }
@@ -209,7 +209,7 @@ public class SpeedHistoryActivity extends BaseActivity implements SpeedHistoryAd
             updateDeleteButton(0);
 
             Toast.makeText(SpeedHistoryActivity.this, "Deleted Successfully.", Toast.LENGTH_SHORT).show();
-            AnalyticsKt.logEvent(this, "FIREBASE_INTERNET_SPEED_HISTORY_DELETE_BTN");
+            AnalyticsKt.logEvent2(this, "FIREBASE_INTERNET_SPEED_HISTORY_DELETE_BTN");
         } else {
             Toast.makeText(SpeedHistoryActivity.this, "Please Select Items!", Toast.LENGTH_SHORT).show();
         }

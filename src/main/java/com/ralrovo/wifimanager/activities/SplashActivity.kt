@@ -12,12 +12,12 @@ import androidx.appcompat.app.AppCompatActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.ralrovo.wifimanager.engine.TransLaunchFullAdsActivity
 import com.microapp.fivegconverter.R
-import preferences.AppPrefs
+import prefs.AppPrefs
 import consent.ConsentRequester
 import listeners.BannerAdListener
 import listeners.BannerCallback
 import extras.ClickExtras
-import utils.NetworkUtils
+import app.settings.NetworkUtils
 import views.BannerLayout
 import ads.AdManager
 

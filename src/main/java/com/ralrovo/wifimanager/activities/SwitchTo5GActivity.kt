@@ -29,14 +29,12 @@ import ads.AdManager
 import com.airbnb.lottie.LottieAnimationView
 import com.microapp.fivegconverter.R
 import app.ui.ActivitySwitchTo5Binding
-import state.AdState
 
 class SwitchTo5GActivity : BaseActivity() {
 
 
     private var binding: ActivitySwitchTo5Binding? = null
-    override val layoutId: Int
-        get() = R.layout.activity_switch_to5_g
+    override fun getLayoutId(): Int = R.layout.activity_switch_to5_g
 
     override fun initViews() {
     }
@@ -51,7 +49,7 @@ class SwitchTo5GActivity : BaseActivity() {
         binding?.apply {
             // The banner is added once for the life of the activity. Later runs of the check only
             // toggle the step rows.
-            adsBanner.addView(getBannerView())
+            adsbanner.addView(getBannerView())
             close.setOnClickListener { closeActivity(it) }
             check.setOnClickListener { skipConnectionCheck(it) }
         }
@@ -147,7 +145,7 @@ class SwitchTo5GActivity : BaseActivity() {
     private fun openNetworkOperatorSettings(it: View, dialog: Dialog) {
         // This flag is cleared before the Settings screen opens. Settings then comes back to this
         // activity with the flag still false.
-        AdState.showEnabled = false
+        AdManager.appOpenEnabled = false
         startActivity(
             Intent(Settings.ACTION_NETWORK_OPERATOR_SETTINGS)
         )
@@ -288,7 +286,7 @@ class SwitchTo5GActivity : BaseActivity() {
      * handling it.
      */
     private fun openSystemUpdateSettings(it: View, dialog: Dialog) {
-        AdState.showEnabled = false
+        AdManager.appOpenEnabled = false
         startActivity(
             Intent("android.settings.SYSTEM_UPDATE_SETTINGS")
         )
@@ -491,7 +489,7 @@ class SwitchTo5GActivity : BaseActivity() {
                 // Only the value 20 gives true. Every listed type, and any other value, leaves the
                 // device marked as not supported.
                 isSupported = when (networkType) {
-                    TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_EVDO_0, TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_1xRTT, TelephonyManager.NETWORK_TYPE_EHRPD, TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_EVDO_B, TelephonyManager.NETWORK_TYPE_HSDPA, TelephonyManager.NETWORK_TYPE_HSPA, TelephonyManager.NETWORK_TYPE_HSPAP, TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_TD_SCDMA, TelephonyManager.NETWORK_TYPE_IDEN, TelephonyManager.NETWORK_TYPE_LTE, TelephonyManager.NETWORK_TYPE_GSM, TelephonyManager.NETWORK_TYPE_CDMA2000, TelephonyManager.NETWORK_TYPE_IWLAN -> false
+                    TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_EVDO_0, TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_1xRTT, TelephonyManager.NETWORK_TYPE_EHRPD, TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_EVDO_B, TelephonyManager.NETWORK_TYPE_HSDPA, TelephonyManager.NETWORK_TYPE_HSPA, TelephonyManager.NETWORK_TYPE_HSPAP, TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_TD_SCDMA, TelephonyManager.NETWORK_TYPE_IDEN, TelephonyManager.NETWORK_TYPE_LTE, TelephonyManager.NETWORK_TYPE_GSM, TelephonyManager.NETWORK_TYPE_IWLAN -> false
                     20 -> true
                     else -> false
                 }

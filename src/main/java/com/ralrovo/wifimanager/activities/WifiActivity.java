@@ -88,7 +88,7 @@ public class WifiActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         LinearLayout adsBanner = findViewById(R.id.adsBanner);
         adsBanner.addView(
                 getBannerView()

@@ -10,7 +10,7 @@ import com.ralrovo.wifimanager.fing.WebViewActivity
 import com.microapp.fivegconverter.R
 import app.ui.WifiDetailsBinding
 import app.wifi.FingDeviceData
-import network.NetworkUtils
+import app.settings.NetworkUtils
 
 class WifiDetailsActivity : BaseActivity() {
 
@@ -83,7 +83,7 @@ class WifiDetailsActivity : BaseActivity() {
                 copyToClipboard(macAddress.text.toString())
             }
 
-            deviceName.text = data?.deviceName
+            deviceName.text = data?.name
             // Only the first address in the list is shown.
             ipAddress.text = data?.ipAddresses?.get(0)
             ipAddress.text = data?.ipAddresses?.get(0)

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.WifiListAdapter;
-import app.ads.AdManager;
+import ads.AdManager;
 import app.settings.NetworkUtils;
 
 import com.microapp.fivegconverter.R;
@@ -53,7 +53,7 @@ public class WifiListActivity extends BaseActivity {
      * cleared on every call, even when Wi-Fi is already on.
      */
     private boolean ensureWifiEnabled(Context context) {
-        AdManager.adActive = false;
+        AdManager.appOpenEnabled = false;
         if (wifiManager.isWifiEnabled()) return wifiManager.isWifiEnabled();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("WIFI Permission");
@@ -92,7 +92,7 @@ public class WifiListActivity extends BaseActivity {
     public void initViews() {
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) getSupportActionBar().r(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         recyclerView = findViewById(R.id.recycleView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setHasFixedSize(true);

@@ -1,8 +1,7 @@
 package com.ralrovo.wifimanager.activities
 
-import adflags.AdFlags
 import ads.AdManager
-import analytics.logEvent2
+import app.analytics.logEvent2
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -21,21 +20,20 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import callbacks.RewardedAdCallback
+import listener.InAppPromptListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.material.appbar.MaterialToolbar
 import com.ralrovo.wifimanager.application.MainApplication
 import com.microapp.fivegconverter.R
-import common.AppUtils
 import config.AppConfig
 import java.net.InetAddress
-import listeners.RewardListener
-import network.NetworkUtils
+import listener.RewardAdCallback
+import app.settings.NetworkUtils
 import app.settings.InAppPromptDialog
 import app.settings.RouteIpStore
-import utils.WifiUtils
+import app.settings.NetworkUtils as WifiUtils
 
-class WifiManagerActivity : BaseActivity(), RewardedAdCallback {
+class WifiManagerActivity : BaseActivity(), InAppPromptListener {
 
     private var signalText: TextView? = null
     private var speedText: TextView? = null
@@ -67,7 +65,7 @@ class WifiManagerActivity : BaseActivity(), RewardedAdCallback {
         if (MainApplication.wifiManager.isWifiEnabled) {
             WifiUtils.getWifiSsid(this)
             wifiEnabled = true
-        } else if (AppUtils.isMobileDataOn(this)) {
+        } else if (NetworkUtils.isMobileDataOn(this)) {
             wifiEnabled = false
         } else {
             wifiEnabled = false
@@ -135,7 +133,7 @@ class WifiManagerActivity : BaseActivity(), RewardedAdCallback {
      * Android 10, setWifiEnabled may not have taken effect yet when the state is read.
      */
     private fun ensureWifiEnabled(context: Context, requestCode: Int): Boolean {
-        AdFlags.adDisplayed = false
+        AdManager.appOpenEnabled = false
         if (!MainApplication.wifiManager.isWifiEnabled) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Apps can no longer toggle Wi-Fi themselves from Android 10, so send the user to the settings screen
@@ -170,7 +168,7 @@ class WifiManagerActivity : BaseActivity(), RewardedAdCallback {
     }
 
     private fun openWifiPassword() {
-        logEvent2(this, "FIREBASE_HOME_WIFI_PASSWORD")
+        logEvent2("FIREBASE_HOME_WIFI_PASSWORD")
         // Location must be enabled first, then Wi-Fi. Separate request codes (402/102 here,
         // 403/103 for devices) tell the results apart.
         if (WifiUtils.checkLocationEnabled(this, 402, true)) {
@@ -183,7 +181,7 @@ class WifiManagerActivity : BaseActivity(), RewardedAdCallback {
     }
 
     private fun openConnectedDevices() {
-        logEvent2(this, "FIREBASE_HOME_WIFI_CONNECTED_DEVICE")
+        logEvent2("FIREBASE_HOME_WIFI_CONNECTED_DEVICE")
         if (WifiUtils.checkLocationEnabled(this, 403, true)) {
             if (ensureWifiEnabled(this, 103)) {
                 startActivity(Intent(this@WifiManagerActivity, WifiScannerActivity::class.java))
@@ -355,13 +353,13 @@ class WifiManagerActivity : BaseActivity(), RewardedAdCallback {
                 openWifiPassword()
             } else {
                 InAppPromptDialog.show(
-                    this, true, AppUtils.WIFI_PASSWORD, this
+                    this, true, NetworkUtils.WIFI_PASS_PAGE, this
                 )
             }
         }
 
         phoneDetailsLayout?.setOnClickListener { view: View? ->
-            logEvent2(this, "FIREBASE_DASHBOARD_PHONE")
+            logEvent2("FIREBASE_DASHBOARD_PHONE")
             SimPhoneActivity.start(
                 this,
                 "KEY_TYPE_PHONE"
@@ -370,7 +368,7 @@ class WifiManagerActivity : BaseActivity(), RewardedAdCallback {
         }
 
         simDetailsLayout?.setOnClickListener {
-            logEvent2(this, "FIREBASE_DASHBOARD_SIM")
+            logEvent2("FIREBASE_DASHBOARD_SIM")
             SimPhoneActivity.start(
                 this,
                 "KEY_TYPE_SIM"
@@ -386,7 +384,7 @@ class WifiManagerActivity : BaseActivity(), RewardedAdCallback {
             } else {
                 if (isFeatureEnabled()) {
                     InAppPromptDialog.show(
-                        this, false, AppUtils.CONNECTED_DEVICE, this
+                        this, false, NetworkUtils.CONNECTED_DEVICE_PAGE, this
                     )
                 } else {
                     openConnectedDevices()
@@ -399,13 +397,13 @@ class WifiManagerActivity : BaseActivity(), RewardedAdCallback {
      * With skipRewarded set, a regular ad is shown. Otherwise a rewarded ad is shown, and only
      * onUserEarnedReward changes state by setting rewardEarned.
      */
-    override fun showRewardedAd(skipRewarded: Boolean, placement: String?) {
+    override fun onResult(skipRewarded: Boolean, placement: String?) {
         if (skipRewarded) {
             AdManager.getInstance().showAd(this, "false")
         } else {
             AdManager.getInstance().showRewardedAd(
                 this, "pageID", true,
-                object : RewardListener {
+                object : RewardAdCallback {
                     override fun onAdShown() {
                     }
 

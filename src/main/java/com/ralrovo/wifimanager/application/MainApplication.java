@@ -10,10 +10,11 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDex;
 
-import app.inflation.InflationConfig;
-import app.prefs.AppPrefs;
+import io.github.inflationx.viewpump.ViewPump;
+import prefs.AppPrefs;
 import app.settings.NetworkUtils;
 
+import com.ralrovo.wifimanager.appusages.UsageAccess;
 import com.ralrovo.wifimanager.netblocker.ApplicationEx;
 import com.ralrovo.wifimanager.services.TrafficStatusService;
 
@@ -71,9 +72,10 @@ public class MainApplication extends ApplicationEx {
         super.onCreate();
         // Forces light mode for the whole app regardless of the system setting.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        UsageAccess.setAppContext(this);
         wifiManager = (WifiManager) this.getApplicationContext().
                 getSystemService(Context.WIFI_SERVICE);
-        InflationConfig.init(InflationConfig.builder()
+        ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(
                         new CalligraphyConfig.Builder()
                                 .build()

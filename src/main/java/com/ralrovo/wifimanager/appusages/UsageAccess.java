@@ -7,7 +7,7 @@ import android.os.Process;
 /**
  * setAppContext must be called before the other methods, which dereference the stored context.
  */
-class UsageAccess {
+public class UsageAccess {
 
     private static Context appContext;
 
@@ -25,7 +25,7 @@ class UsageAccess {
         return appContext.getApplicationContext();
     }
 
-    static void setAppContext(Context appContext) {
+    public static void setAppContext(Context appContext) {
         UsageAccess.appContext = appContext;
     }
 }

@@ -24,14 +24,14 @@ public class UsageModel implements UsageView {
         new UsageStatsTask(new UsageStatsTask.Callback() {
             @Override
             public void onLoadStarted() {
-                presenter.showLoading();
+                presenter.onLoadStarted();
             }
 
             @Override
             public void onLoadFinished(List<AppUsage> usageList, long usageBytes) {
                 UsageCache.getInstance().setUsageList(usageList, usageBytes);
-                presenter.showUsage(usageList, usageBytes, period);
-                presenter.hideLoading();
+                presenter.onDataLoaded(usageList, usageBytes, period);
+                presenter.onLoadFinished();
             }
         }).execute(period);
 

@@ -12,7 +12,7 @@ public class UsagePresenter {
     /**
      * A null view throws instead of being ignored silently.
      */
-    public void displayUsage(int period) {
+    public void setPeriod(int period) {
         if (view != null) {
             view.loadUsage(period);
         } else {

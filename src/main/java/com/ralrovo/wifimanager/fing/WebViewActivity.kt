@@ -17,8 +17,7 @@ class WebViewActivity : BaseActivity() {
 
 
     private var binding: WebViewFragmentBinding? = null
-    override val layoutId: Int
-        get() = R.layout.fragment_web_view
+    override fun getLayoutId(): Int = R.layout.fragment_web_view
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,8 +29,8 @@ class WebViewActivity : BaseActivity() {
         binding?.apply {
             // Shared flag: ads stay off app-wide after this screen opens, since nothing here sets
             // it back.
-            AdManager.showAds = false
-            var ip = RouteIpStore.getInstance(this@WebViewActivity)?.routeIp
+            AdManager.appOpenEnabled = false
+            var ip = RouteIpStore.getInstance(this@WebViewActivity)?.getRouteIp()
             Log.d("WebViewActivity", "initialize: https://$ip")
 
             // Setup WebView

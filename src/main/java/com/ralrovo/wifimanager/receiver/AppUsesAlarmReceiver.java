@@ -16,13 +16,13 @@ import com.microapp.fivegconverter.R;
 
 import java.util.List;
 
-import k3.AppUsage;
+import app.usage.AppUsage;
 import k3.UsageFetchTask;
-import k3.UsageStatsUtil;
+import app.usage.UsageStatsUtil;
 
 import n5.IntentActions;
 
-import p5.NetworkUtils;
+import app.settings.NetworkUtils;
 
 import app.analytics.AnalyticsKt;
 

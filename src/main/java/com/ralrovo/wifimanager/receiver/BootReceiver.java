@@ -10,9 +10,9 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import b5.AppPrefs;
+import prefs.AppPrefs;
 
-import k3.AppSettings;
+import app.usage.AppSettings;
 
 import app.settings.AlarmScheduler;
 import app.settings.NetworkUtils;

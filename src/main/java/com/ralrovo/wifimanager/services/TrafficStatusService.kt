@@ -11,12 +11,12 @@ import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import com.ralrovo.wifimanager.activities.SplashActivity
 import com.microapp.fivegconverter.R
-import network.getNetworkOperatorName2
-import network.getWifiSsid
+import app.settings.NetworkUtils.getNetworkOperatorName2
+import app.settings.NetworkUtils.getWifiSsid
 import app.traffic.ByteCountFormat
 import app.traffic.TrafficListener
 import app.traffic.TrafficMonitor
-import utils.online
+import app.settings.NetworkUtils.isOnline as online
 import java.util.Timer
 import java.util.TimerTask
 
@@ -45,16 +45,16 @@ class TrafficStatusService : Service(), TrafficListener {
             NotificationCompat.Builder(this@TrafficStatusService, channelId)
 
         val ic = R.drawable.status_app_icon
-        notificationBuilder?.B(ic)
+        notificationBuilder?.setSmallIcon(ic)
 
-        notificationBuilder?.x(false)
-        notificationBuilder?.y(true)
+        notificationBuilder?.setOngoing(false)
+        notificationBuilder?.setOnlyAlertOnce(true)
 
 
-        notificationBuilder?.f(true)
-        notificationBuilder?.m(resources.getString(R.string.app_name))
+        notificationBuilder?.setAutoCancel(true)
+        notificationBuilder?.setContentTitle(resources.getString(R.string.app_name))
 
-        notificationBuilder?.k(getContentIntent())
+        notificationBuilder?.setContentIntent(getContentIntent())
     }
 
     private val builder: NotificationCompat.Builder?
@@ -113,29 +113,28 @@ class TrafficStatusService : Service(), TrafficListener {
                 // Android reports a placeholder containing "unknown ssid" when the name is hidden
                 // from the app; the app name is shown then.
                 if (ssid != null && !ssid.contains("unknown ssid")) {
-                    notificationBuilder?.m("Connected to $ssid")
+                    notificationBuilder?.setContentTitle("Connected to $ssid")
                 } else {
-                    notificationBuilder?.m(resources.getString(R.string.app_name))
+                    notificationBuilder?.setContentTitle(resources.getString(R.string.app_name))
                 }
             } else {
                 // Online with Wi-Fi off is treated as mobile data, so the carrier name is shown.
-                notificationBuilder?.m("Connected to ${getNetworkOperatorName2(this)}")
+                notificationBuilder?.setContentTitle("Connected to ${getNetworkOperatorName2(this)}")
             }
         } else {
-            notificationBuilder?.m(resources.getString(R.string.app_name))
+            notificationBuilder?.setContentTitle(resources.getString(R.string.app_name))
         }
 
-        notificationBuilder?.l(resources.getString(R.string.traffic_stats, txText, rxText))
+        notificationBuilder?.setContentText(resources.getString(R.string.traffic_stats, txText, rxText))
 
 
-        notificationManager.notify(notificationId, builder?.b())
+        notificationManager.notify(notificationId, builder?.build())
     }
 
-    override fun onTrafficUpdate(rxSpeed: Double, txSpeed: Double) {
+    override fun onTrafficUpdate(txSpeed: Double, rxSpeed: Double) {
         // Failures are only logged, so one bad update never propagates to the caller of this
         // listener.
         try {
-            // updateNotification takes (tx, rx), the reverse of this callback's (rx, tx) order.
             updateNotification(
                 ByteCountFormat.format2(txSpeed.toLong(), false),
                 ByteCountFormat.format2(rxSpeed.toLong(), false)
@@ -179,7 +178,7 @@ class TrafficStatusService : Service(), TrafficListener {
 
         // Must follow a foreground start promptly or the system stops the service; reading builder
         // here also initialises notificationBuilder.
-        startForeground(notificationId, builder?.b())
+        startForeground(notificationId, builder?.build())
 
 
         // First poll runs immediately, then every 20000 ms (20 s).

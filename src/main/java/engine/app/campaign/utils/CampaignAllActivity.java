@@ -293,8 +293,8 @@ public class CampaignAllActivity extends AppCompatActivity {
     private void setupToolbar() {
         toolbar = findViewById(ResourceId.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     /**
