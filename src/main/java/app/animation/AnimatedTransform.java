@@ -5,15 +5,18 @@ import android.graphics.PointF;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.lottie.i0_2;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation;
+import com.airbnb.lottie.model.animatable.AnimatableTransform;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.value.LottieValueCallback;
+import com.airbnb.lottie.value.ScaleXY;
 
 import java.util.Collections;
 
-import app.layer.BaseLayer;
-import app.model.AnimatableTransform;
-import app.value.Keyframe;
-import app.value.ScaleXY;
-import app.value.ValueCallback;
 
 /**
  * Builds a layer's transform matrix from optional animated parts; a null part adds nothing to the
@@ -21,19 +24,19 @@ import app.value.ValueCallback;
  */
 public class AnimatedTransform {
     @Nullable
-    private KeyframeAnimation<?, PointF> position;
+    private BaseKeyframeAnimation<?, PointF> position;
     @Nullable
-    private KeyframeAnimation<ScaleXY, ScaleXY> scale;
+    private BaseKeyframeAnimation<ScaleXY, ScaleXY> scale;
     @Nullable
-    private KeyframeAnimation<Float, Float> rotation;
+    private BaseKeyframeAnimation<Float, Float> rotation;
     @Nullable
-    private KeyframeAnimation<?, Float> startOpacity;
+    private BaseKeyframeAnimation<?, Float> startOpacity;
     @Nullable
-    private KeyframeAnimation<?, Float> endOpacity;
+    private BaseKeyframeAnimation<?, Float> endOpacity;
     @Nullable
-    private KeyframeAnimation<Integer, Integer> opacity;
+    private BaseKeyframeAnimation<Integer, Integer> opacity;
     @Nullable
-    private KeyframeAnimation<PointF, PointF> anchorPoint;
+    private BaseKeyframeAnimation<PointF, PointF> anchorPoint;
     private FloatKeyframeAnimation skew;
     private FloatKeyframeAnimation skewAngle;
 
@@ -111,7 +114,7 @@ public class AnimatedTransform {
         layer.addAnimation(skewAngle);
     }
 
-    public void addUpdateListener(KeyframeAnimation.AnimationListener listener) {
+    public void addUpdateListener(BaseKeyframeAnimation.AnimationListener listener) {
         if (opacity != null) {
             opacity.addUpdateListener(listener);
         }
@@ -142,78 +145,78 @@ public class AnimatedTransform {
     }
 
     @SuppressWarnings("ConstantConditions")
-    public <T> boolean applyValueCallback(T property, @Nullable ValueCallback<T> callback) {
+    public <T> boolean applyValueCallback(T property, @Nullable LottieValueCallback<T> callback) {
         // Keys are compared by reference. If the matching animation is absent, one driven only by
         // the callback is created with the given start value, and this method does not register it
         // with a layer or listener. The two split position keys take effect only when position is
         // a SplitDimensionPathKeyframeAnimation; otherwise the call returns false.
-        if (property == i0_2.f) {
+        if (property == LottieProperty.TRANSFORM_ANCHOR_POINT) {
             if (anchorPoint == null) {
                 anchorPoint = new ValueCallbackKeyframeAnimation<>(callback, new PointF());
             } else {
-                anchorPoint.setValueCallback((ValueCallback<PointF>) callback);
+                anchorPoint.setValueCallback((LottieValueCallback<PointF>) callback);
             }
-        } else if (property == i0_2.g) {
+        } else if (property == LottieProperty.TRANSFORM_POSITION) {
             if (position == null) {
                 position = new ValueCallbackKeyframeAnimation<>(callback, new PointF());
             } else {
-                position.setValueCallback((ValueCallback<PointF>) callback);
+                position.setValueCallback((LottieValueCallback<PointF>) callback);
             }
-        } else if (property == i0_2.h &&
+        } else if (property == LottieProperty.TRANSFORM_POSITION_X &&
                 position instanceof SplitDimensionPathKeyframeAnimation) {
-            ((SplitDimensionPathKeyframeAnimation) position).setXValueCallback((ValueCallback) callback);
-        } else if (property == i0_2.i &&
+            ((SplitDimensionPathKeyframeAnimation) position).setXValueCallback((LottieValueCallback) callback);
+        } else if (property == LottieProperty.TRANSFORM_POSITION_Y &&
                 position instanceof SplitDimensionPathKeyframeAnimation) {
-            ((SplitDimensionPathKeyframeAnimation) position).setYValueCallback((ValueCallback) callback);
-        } else if (property == i0_2.o) {
+            ((SplitDimensionPathKeyframeAnimation) position).setYValueCallback((LottieValueCallback) callback);
+        } else if (property == LottieProperty.TRANSFORM_SCALE) {
             if (scale == null) {
                 scale = new ValueCallbackKeyframeAnimation<>(callback, new ScaleXY());
             } else {
-                scale.setValueCallback((ValueCallback<ScaleXY>) callback);
+                scale.setValueCallback((LottieValueCallback<ScaleXY>) callback);
             }
-        } else if (property == i0_2.p) {
+        } else if (property == LottieProperty.TRANSFORM_ROTATION) {
             if (rotation == null) {
                 rotation = new ValueCallbackKeyframeAnimation<>(callback, 0f);
             } else {
-                rotation.setValueCallback((ValueCallback<Float>) callback);
+                rotation.setValueCallback((LottieValueCallback<Float>) callback);
             }
-        } else if (property == i0_2.c) {
+        } else if (property == LottieProperty.TRANSFORM_OPACITY) {
             if (opacity == null) {
                 opacity = new ValueCallbackKeyframeAnimation<>(callback, 100);
             } else {
-                opacity.setValueCallback((ValueCallback<Integer>) callback);
+                opacity.setValueCallback((LottieValueCallback<Integer>) callback);
             }
-        } else if (property == i0_2.C) {
+        } else if (property == LottieProperty.TRANSFORM_START_OPACITY) {
             if (startOpacity == null) {
                 startOpacity = new ValueCallbackKeyframeAnimation<>(callback, 100f);
             } else {
-                startOpacity.setValueCallback((ValueCallback<Float>) callback);
+                startOpacity.setValueCallback((LottieValueCallback<Float>) callback);
             }
-        } else if (property == i0_2.D) {
+        } else if (property == LottieProperty.TRANSFORM_END_OPACITY) {
             if (endOpacity == null) {
                 endOpacity = new ValueCallbackKeyframeAnimation<>(callback, 100f);
             } else {
-                endOpacity.setValueCallback((ValueCallback<Float>) callback);
+                endOpacity.setValueCallback((LottieValueCallback<Float>) callback);
             }
-        } else if (property == i0_2.q) {
+        } else if (property == LottieProperty.TRANSFORM_SKEW) {
             // Unlike the other branches, skew and skewAngle start as a single 0 keyframe, and the
             // callback is then set on them separately.
             if (skew == null) {
                 skew = new FloatKeyframeAnimation(Collections.singletonList(new Keyframe<>(0f)));
             }
-            skew.setValueCallback((ValueCallback<Float>) callback);
-        } else if (property == i0_2.r) {
+            skew.setValueCallback((LottieValueCallback<Float>) callback);
+        } else if (property == LottieProperty.TRANSFORM_SKEW_ANGLE) {
             if (skewAngle == null) {
                 skewAngle = new FloatKeyframeAnimation(Collections.singletonList(new Keyframe<>(0f)));
             }
-            skewAngle.setValueCallback((ValueCallback<Float>) callback);
+            skewAngle.setValueCallback((LottieValueCallback<Float>) callback);
         } else {
             return false;
         }
         return true;
     }
 
-    public KeyframeAnimation<?, Float> getEndOpacity() {
+    public BaseKeyframeAnimation<?, Float> getEndOpacity() {
         return endOpacity;
     }
 
@@ -322,12 +325,12 @@ public class AnimatedTransform {
         return matrix;
     }
 
-    public KeyframeAnimation<?, Integer> getOpacity() {
+    public BaseKeyframeAnimation<?, Integer> getOpacity() {
         return opacity;
     }
 
     @Nullable
-    public KeyframeAnimation<?, Float> getStartOpacity() {
+    public BaseKeyframeAnimation<?, Float> getStartOpacity() {
         return startOpacity;
     }
 

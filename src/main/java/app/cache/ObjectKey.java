@@ -2,23 +2,23 @@ package app.cache;
 
 import java.security.MessageDigest;
 
-import d2.b_2;
-import y2.k_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * The digest uses toString, while equals and hashCode use the object itself, so unequal objects
  * that print alike produce identical digests.
  */
-public final class ObjectKey implements b_2 {
+public final class ObjectKey implements Key {
     private final Object object;
 
     public ObjectKey(Object object) {
-        this.object = k_2.d(object);
+        this.object = Preconditions.checkNotNull(object);
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
-        messageDigest.update(this.object.toString().getBytes(b_2.a));
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(this.object.toString().getBytes(CHARSET));
     }
 
     public boolean equals(Object obj) {

@@ -2,12 +2,13 @@ package app.modelloader;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.util.e_2;
+import androidx.core.util.Pools.Pool;
 
 import com.bumptech.glide.Registry;
 
-import app.load.Options;
-import app.util.Preconditions;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.util.Preconditions;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -33,9 +34,9 @@ public class ModelLoaderRegistry {
      * registry for its own types skips itself.
      */
     private final Set<Entry<?, ?>> activeEntries = new HashSet<>();    // Set to track entries that are currently being processed
-    private final e_2<List<Throwable>> throwableListPool;
+    private final Pool<List<Throwable>> throwableListPool;
 
-    public ModelLoaderRegistry(@NonNull e_2<List<Throwable>> throwableListPool) {
+    public ModelLoaderRegistry(@NonNull Pool<List<Throwable>> throwableListPool) {
         this(throwableListPool, defaultFactory);
     }
 
@@ -157,7 +158,7 @@ public class ModelLoaderRegistry {
     }
 
     ModelLoaderRegistry(
-            @NonNull e_2<List<Throwable>> throwableListPool,
+            @NonNull Pool<List<Throwable>> throwableListPool,
             @NonNull MultiModelLoaderFactory multiModelLoaderFactory) {
         this.throwableListPool = throwableListPool;
         this.multiModelFactory = multiModelLoaderFactory;
@@ -185,7 +186,7 @@ public class ModelLoaderRegistry {
     static class MultiModelLoaderFactory {
         public <Model, Data> MultiModelLoader<Model, Data> build(
                 @NonNull List<ModelLoader<Model, Data>> loaders,
-                @NonNull e_2<List<Throwable>> throwableListPool) {
+                @NonNull Pool<List<Throwable>> throwableListPool) {
             return new MultiModelLoader<>(loaders, throwableListPool);
         }
     }

@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResult
  * An [ActivityResultContract] to start an [Activity] for a result.
  */
 public class StartActivityForResult : ActivityResultContract<Intent, ActivityResult>() {
-    public companion object
+    public companion object {}
 
     override fun parseResult(resultCode: Int, intent: Intent?) = ActivityResult(resultCode, intent)
 

@@ -9,7 +9,7 @@ import androidx.activity.result.IntentSenderRequest
  * An [ActivityResultContract] to start an [IntentSender] for a result.
  */
 public class StartIntentSenderForResult : ActivityResultContract<IntentSenderRequest, ActivityResult>() {
-    public companion object
+    public companion object {}
 
     override fun createIntent(context: Context, input: IntentSenderRequest): Intent {
         // The request is not started here. It travels as an extra of an intent with a fixed
