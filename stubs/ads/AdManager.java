@@ -42,7 +42,9 @@ public class AdManager {
     }
 
     public View getBannerView(Activity activity, BannerCallback callback) {
-        callback.onBannerFailed();
+        if (callback != null) {
+            callback.onBannerFailed();
+        }
         return emptyView(activity);
     }
 
@@ -83,6 +85,10 @@ public class AdManager {
     }
 
     public View getNativeLargeView(Activity activity, String from) {
+        return emptyView(activity);
+    }
+
+    public View getNativeMediumView(Activity activity, String from) {
         return emptyView(activity);
     }
 
