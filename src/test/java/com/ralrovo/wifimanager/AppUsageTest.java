@@ -1,0 +1,120 @@
+package com.ralrovo.wifimanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.NotificationManager;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.microapp.fivegconverter.R;
+import com.ralrovo.wifimanager.activities.AppDetailsActivity;
+import com.ralrovo.wifimanager.activities.AppUseActivity;
+import com.ralrovo.wifimanager.activities.AppUsesSettingActivity;
+import com.ralrovo.wifimanager.receiver.AppUsesAlarmReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.util.List;
+
+import app.settings.SettingsStore;
+import app.usage.AppSettings;
+import app.usage.AppUsage;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppUsageTest {
+
+    private static final long HOUR = 60 * 60 * 1000L;
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = TestDevice.context();
+        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        TestDevice.installApp("com.example.video", "Video");
+        TestDevice.installApp("com.example.notes", "Notes");
+        long now = System.currentTimeMillis();
+        addUse("com.example.video", 2 * HOUR, now);
+        addUse("com.example.notes", HOUR / 2, now);
+    }
+
+    private void addUse(String packageName, long foreground, long now) {
+        UsageStats stats = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName(packageName)
+                .setFirstTimeStamp(now - foreground - 1000)
+                .setLastTimeStamp(now - 500)
+                .setLastTimeUsed(now - 1000)
+                .setTotalTimeInForeground(foreground)
+                .build();
+        shadowOf((UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE))
+                .addUsageStats(UsageStatsManager.INTERVAL_BEST, stats);
+    }
+
+    @Test
+    public void todaysUseListsTheAppsThatRan() {
+        List<AppUsage> apps = AppSettings.getInstance().getUsageList(context, 0, 0);
+        assertEquals(2, apps.size());
+        long video = 0;
+        for (AppUsage app : apps) {
+            if (app.packageName.equals("com.example.video")) {
+                video = app.totalTime;
+            }
+        }
+        assertEquals(2 * HOUR, video);
+    }
+
+    @Test
+    public void usageScreenListsAppsMostUsedFirstAndOpensDetails() throws Exception {
+        AppUseActivity activity = Robolectric.buildActivity(AppUseActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        TestDevice.waitFor(() -> list.getAdapter().getItemCount() >= 2, 20);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.app_name);
+        assertEquals("com.example.video", first.getText().toString());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppDetailsActivity.class.getName(), details.getComponent().getClassName());
+        AppDetailsActivity detailsScreen = Robolectric.buildActivity(AppDetailsActivity.class, details).setup().get();
+        assertTrue(((TextView) detailsScreen.findViewById(R.id.tv_app_usage)).getText().toString().contains("2h 0m 0s"));
+    }
+
+    @Test
+    public void settingsSaveTheLimitAndTheAlarmNotifiesPastIt() throws Exception {
+        AppUsesSettingActivity settings = Robolectric.buildActivity(AppUsesSettingActivity.class).setup().get();
+        ((SwitchCompat) settings.findViewById(R.id.toggleButton2)).setChecked(true);
+        ((SeekBar) settings.findViewById(R.id.seekbar)).setProgress(2);
+        SettingsStore store = new SettingsStore(context);
+        assertTrue(store.isPhoneUseChecked());
+        assertEquals(2, store.getPhoneUsageTimer());
+
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        new AppUsesAlarmReceiver().onReceive(context, new Intent());
+        // Two and a half hours of use today pass the two-hour limit.
+        TestDevice.waitFor(() -> shadowOf(notifications).size() == 1, 20);
+        assertTrue(store.getLastAppUseNotifiTime() > 0);
+
+        // Within a day of that notification the alarm stays quiet.
+        notifications.cancelAll();
+        new AppUsesAlarmReceiver().onReceive(context, new Intent());
+        Thread.sleep(300);
+        TestDeviceLooper.idle();
+        assertEquals(0, shadowOf(notifications).size());
+    }
+}
