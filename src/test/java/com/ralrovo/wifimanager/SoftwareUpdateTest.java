@@ -1,0 +1,93 @@
+package com.ralrovo.wifimanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.microapp.fivegconverter.R;
+import com.ralrovo.wifimanager.activities.SoftwareUpdateActivity;
+import com.ralrovo.wifimanager.activities.UpdatedListActivity;
+import com.ralrovo.wifimanager.receiver.AppBroadcastReceiver;
+import com.ralrovo.wifimanager.receiver.MyAlarmReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import app.settings.SettingsStore;
+import standin.StoreVersionServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoftwareUpdateTest {
+
+    private StoreVersionServer store;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = TestDevice.context();
+        TestDevice.joinWifi("Home", "192.168.1.23", "192.168.1.1");
+        TestDevice.installApp("com.example.video", "Video");
+        TestDevice.installApp("com.example.notes", "Notes");
+        store = new StoreVersionServer(Collections.singletonMap("com.example.video", "2.0"));
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("store_version_url", store.url()).commit();
+    }
+
+    @After
+    public void tearDown() {
+        store.close();
+    }
+
+    private void runCheck() throws Exception {
+        new MyAlarmReceiver().onReceive(context, new Intent());
+        TestDevice.waitFor(() -> new SettingsStore(context).getNotification() > 0, 20);
+    }
+
+    @Test
+    public void checkFindsUpdatesAndTheHubListsThem() throws Exception {
+        runCheck();
+        SettingsStore settings = new SettingsStore(context);
+        assertEquals(Collections.singletonList("com.example.video"), settings.getUpdateArray());
+        assertTrue(settings.getVariesArray().contains("com.example.notes"));
+        assertEquals(1, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+
+        SoftwareUpdateActivity hub = Robolectric.buildActivity(SoftwareUpdateActivity.class).setup().get();
+        hub.findViewById(R.id.rl_update).performClick();
+        Intent list = shadowOf(hub).getNextStartedActivityForResult().intent;
+        assertEquals(UpdatedListActivity.class.getName(), list.getComponent().getClassName());
+        UpdatedListActivity updates = Robolectric.buildActivity(UpdatedListActivity.class, list).setup().get();
+        RecyclerView view = updates.findViewById(R.id.recycleView);
+        assertEquals(1, view.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void checkRespectsTheIntervalAndTheSwitch() throws Exception {
+        runCheck();
+        long first = new SettingsStore(context).getNotification();
+        new MyAlarmReceiver().onReceive(context, new Intent());
+        Thread.sleep(300);
+        TestDeviceLooper.idle();
+        assertEquals(first, new SettingsStore(context).getNotification());
+    }
+
+    @Test
+    public void uninstallingAnAppTakesItOffTheLists() throws Exception {
+        runCheck();
+        new AppBroadcastReceiver().onReceive(context,
+                new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.video")));
+        assertTrue(new SettingsStore(context).getUpdateArray().isEmpty());
+    }
+}
