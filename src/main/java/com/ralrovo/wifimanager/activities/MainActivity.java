@@ -854,6 +854,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 case "KEY_WIFI_MANAGER":
                     startActivity(new Intent(MainActivity.this, WifiManagerActivity.class));
                     break;
+                case "DL_APP_USAGES":
+                    startActivity(new Intent(this, AppUseActivity.class));
+                    break;
             }
         }
     }
