@@ -8,7 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.microapp.fivegconverter.R;
 import com.ralrovo.wifimanager.activities.IpInfoActivity;
@@ -22,6 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import app.settings.RouteIpStore;
 
@@ -53,6 +64,56 @@ public class WifiScreensTest {
         assertEquals(WifiListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.rl4).performClick();
         assertEquals(IpInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static ScanResult network(String ssid, String bssid, String capabilities) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = bssid;
+        result.capabilities = capabilities;
+        result.level = -50;
+        result.frequency = 5180;
+        return result;
+    }
+
+    @Test
+    public void nearbyNetworksOpenTheKeyScreenWhichJoinsThem() {
+        WifiManager wifi = (WifiManager) TestDevice.context().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(new java.util.ArrayList<>(Arrays.asList(network("Cafe", "aa:bb:cc:00:00:01", "[WPA2-PSK-CCMP][ESS]"),
+                network("Library", "aa:bb:cc:00:00:02", "[ESS]"))));
+        WifiListActivity list = Robolectric.buildActivity(WifiListActivity.class).setup().visible().get();
+        // Android hands a receiver that an activity registered the activity itself as context.
+        Intent scanned = new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        for (ShadowApplication.Wrapper wrapper : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
+                wrapper.broadcastReceiver.onReceive(list, scanned);
+            }
+        }
+        RecyclerView networks = list.findViewById(R.id.recycleView);
+        assertEquals(2, networks.getAdapter().getItemCount());
+        networks.measure(0, 0);
+        networks.layout(0, 0, 1000, 2000);
+        networks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mainRL).performClick();
+        Intent keyIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(KeyActivity.class.getName(), keyIntent.getComponent().getClassName());
+
+        KeyActivity key = Robolectric.buildActivity(KeyActivity.class, keyIntent).setup().get();
+        String ssid = ((TextView) key.findViewById(R.id.tv_sid)).getText().toString();
+        key.findViewById(R.id.connectTo).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.et)).setText("secret123");
+        prompt.findViewById(R.id.connect).performClick();
+        TestDeviceLooper.idle();
+        ConnectivityManager cm = (ConnectivityManager) key.getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertEquals(1, shadowOf(cm).getNetworkCallbacks().size());
+        assertTrue(ssid.equals("Cafe") || ssid.equals("Library"));
+    }
+
+    @Test
+    public void ipInfoShowsTheConnection() {
+        IpInfoActivity info = Robolectric.buildActivity(IpInfoActivity.class).setup().get();
+        assertEquals("192.168.1.23", ((TextView) info.findViewById(R.id.tv_ip)).getText().toString());
+        assertEquals("192.168.1.1", ((TextView) info.findViewById(R.id.tv_gate)).getText().toString());
     }
 
     @Test

@@ -1,0 +1,78 @@
+package com.ralrovo.wifimanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.microapp.fivegconverter.R;
+import com.ralrovo.wifimanager.activities.MainActivity;
+import com.ralrovo.wifimanager.activities.SpeedCheckActivity;
+import com.ralrovo.wifimanager.activities.SwitchTo5GActivity;
+import com.ralrovo.wifimanager.activities.WifiManagerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.settings.SettingsStore;
+import config.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    private MainActivity dashboard;
+
+    @Before
+    public void setUp() throws Exception {
+        TestDevice.joinWifi("Home", "192.168.1.23", "192.168.1.1");
+        new SettingsStore(TestDevice.context()).setWifiBlocked(3);
+        dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestDeviceLooper.idle();
+    }
+
+    private String opens(int tile) {
+        dashboard.findViewById(tile).performClick();
+        Intent intent;
+        do {
+            intent = shadowOf(dashboard).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void tilesOpenTheirScreens() {
+        assertEquals(WifiManagerActivity.class.getName(), opens(R.id.ll_wifi_status));
+        assertEquals(SpeedCheckActivity.class.getName(), opens(R.id.ll_speed_test));
+        assertEquals(SwitchTo5GActivity.class.getName(), opens(R.id.cl_check_5g));
+    }
+
+    @Test
+    public void paidFeaturesShowTheUpsellToFreeUsers() {
+        for (int tile : new int[]{R.id.ll_wifi_password, R.id.cl_ads_blocker}) {
+            dashboard.findViewById(tile).performClick();
+            Dialog upsell = ShadowDialog.getLatestDialog();
+            assertNotNull(upsell.findViewById(R.id.get_premium));
+            upsell.dismiss();
+        }
+        assertEquals(null, AppConfig.wifiPasswordEnabled);
+    }
+
+    @Test
+    public void deviceCardCountAndMenu() {
+        assertEquals(android.os.Build.MODEL, ((TextView) dashboard.findViewById(R.id.device_model_name)).getText().toString());
+        assertEquals("3", ((TextView) dashboard.findViewById(R.id.blocked_apps_count)).getText().toString().replaceAll("\\D", ""));
+        dashboard.findViewById(R.id.more_options).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.privacy_policy).performClick();
+        Intent privacy = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Uri.parse(AppConfig.privacyPolicyUrl), privacy.getData());
+    }
+}
