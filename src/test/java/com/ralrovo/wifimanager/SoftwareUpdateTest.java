@@ -11,8 +11,11 @@ import android.net.Uri;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.microapp.fivegconverter.R;
+import com.google.android.material.tabs.TabLayout;
+import com.ralrovo.wifimanager.activities.FixTentativeActivity;
 import com.ralrovo.wifimanager.activities.SoftwareUpdateActivity;
 import com.ralrovo.wifimanager.activities.UpdatedListActivity;
 import com.ralrovo.wifimanager.receiver.AppBroadcastReceiver;
@@ -71,6 +74,23 @@ public class SoftwareUpdateTest {
         UpdatedListActivity updates = Robolectric.buildActivity(UpdatedListActivity.class, list).setup().get();
         RecyclerView view = updates.findViewById(R.id.recycleView);
         assertEquals(1, view.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void fixAndTentativeTabsListTheStoredApps() throws Exception {
+        runCheck();
+        int varies = new SettingsStore(context).getVariesArray().size();
+        FixTentativeActivity tabs = Robolectric.buildActivity(FixTentativeActivity.class).setup().visible().get();
+        TabLayout tabLayout = tabs.findViewById(R.id.tab_layout);
+        assertEquals(context.getString(R.string.fix_update) + "(1)", tabLayout.getTabAt(0).getText().toString());
+        assertEquals(context.getString(R.string.tentative_update) + "(" + varies + ")", tabLayout.getTabAt(1).getText().toString());
+        ViewPager pager = tabs.findViewById(R.id.pager);
+        TestDevice.waitFor(() -> {
+            RecyclerView fix = pager.getChildAt(0).findViewById(R.id.recycleView);
+            return fix.getAdapter() != null;
+        }, 20);
+        RecyclerView fix = pager.getChildAt(0).findViewById(R.id.recycleView);
+        assertEquals(1, fix.getAdapter().getItemCount());
     }
 
     @Test

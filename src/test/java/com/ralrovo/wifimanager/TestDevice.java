@@ -67,6 +67,7 @@ final class TestDevice {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = "/data/app/" + packageName + "/base.apk";
         info.applicationInfo.uid = 10000 + Math.abs(packageName.hashCode() % 5000);
         PackageManager pm = context().getPackageManager();
         shadowOf(pm).installPackage(info);

@@ -1,0 +1,56 @@
+package com.ralrovo.wifimanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Process;
+import android.widget.Button;
+
+import com.microapp.fivegconverter.R;
+import com.ralrovo.wifimanager.activities.AskPermissionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AskPermissionTest {
+
+    @Test
+    public void onboardingAsksForEachMissingPermissionAndMovesOnOnceGranted() {
+        ActivityController<AskPermissionActivity> controller = Robolectric.buildActivity(AskPermissionActivity.class).setup();
+        AskPermissionActivity activity = controller.get();
+        Button location = activity.findViewById(R.id.btn_location);
+        assertEquals(activity.getString(R.string.allow), location.getText().toString());
+
+        // Skipping with permissions missing only shows the attention prompt.
+        activity.findViewById(R.id.iv_skip).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.okay));
+
+        activity.findViewById(R.id.ll_1).performClick();
+        assertEquals(87, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Context context = TestDevice.context();
+        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        activity.onRequestPermissionsResult(87, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.pause().resume();
+        assertEquals("Allowed", location.getText().toString());
+        // With location and usage access held the onboarding is done.
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+}
