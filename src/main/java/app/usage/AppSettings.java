@@ -92,8 +92,8 @@ public class AppSettings {
                 usage.lastUsed = stat.getLastTimeUsed();
                 usage.totalTime = stat.getTotalTimeInForeground();
             }
-            usage.wifiBytes = bytes(context, ConnectivityManager.TYPE_WIFI, app.uid, range);
-            usage.mobileBytes = bytes(context, ConnectivityManager.TYPE_MOBILE, app.uid, range);
+            usage.wifiBytes = bytes(context, ConnectivityManager.TYPE_WIFI, app.uid, range[0], range[1]);
+            usage.mobileBytes = bytes(context, ConnectivityManager.TYPE_MOBILE, app.uid, range[0], range[1]);
             usage.totalBytes = usage.wifiBytes + usage.mobileBytes;
             if (usage.totalTime > 0 || usage.totalBytes > 0) {
                 list.add(usage);
@@ -102,14 +102,15 @@ public class AppSettings {
         return list;
     }
 
-    private static long bytes(Context context, int type, int uid, long[] range) {
+    /** The bytes an app (uid) sent and received over one network type between start and end. */
+    public static long bytes(Context context, int type, int uid, long start, long end) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return 0;
         }
         long total = 0;
         try {
             NetworkStatsManager manager = (NetworkStatsManager) context.getSystemService(Context.NETWORK_STATS_SERVICE);
-            NetworkStats stats = manager.queryDetailsForUid(type, null, range[0], range[1], uid);
+            NetworkStats stats = manager.queryDetailsForUid(type, null, start, end, uid);
             NetworkStats.Bucket bucket = new NetworkStats.Bucket();
             while (stats.hasNextBucket()) {
                 stats.getNextBucket(bucket);

@@ -88,6 +88,9 @@ public class AppStartTest {
     public void launcherLeadsToDashboardThroughTheStartScreenOnce() {
         MainActivity dashboard = launch(launcher(), true);
         TestDeviceLooper.idle();
+        System.out.println("Dashboard: " + text(dashboard, R.id.wifiName) + " | " + text(dashboard, R.id.android_version)
+                + " | " + text(dashboard, R.id.country_iso) + " | " + text(dashboard, R.id.device_maker_name)
+                + " " + text(dashboard, R.id.device_model_name) + " | " + text(dashboard, R.id.blocked_apps_count));
         assertEquals(android.os.Build.MANUFACTURER, ((android.widget.TextView) dashboard.findViewById(R.id.device_maker_name)).getText().toString());
         dashboard.findViewById(R.id.ll_speed_test).performClick();
         assertEquals(SpeedCheckActivity.class.getName(), nextStarted(dashboard));
@@ -105,6 +108,10 @@ public class AppStartTest {
         dashboard = launch(new Intent(IntentActions.appUsageAction).addCategory(TestDevice.context().getPackageName())
                 .putExtra("click_type", "deeplink").putExtra("click_value", "DL_APP_USAGES"), false);
         assertEquals(AppUseActivity.class.getName(), nextStarted(dashboard));
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String nextStarted(MainActivity dashboard) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.microapp.fivegconverter.R;
+import com.ralrovo.wifimanager.activities.DeviceDetailsActivity;
 import com.ralrovo.wifimanager.activities.WifiDetailsActivity;
 import com.ralrovo.wifimanager.activities.WifiScannerActivity;
 import com.ralrovo.wifimanager.fing.WebViewActivity;
@@ -69,6 +72,24 @@ public class DevicesScanTest {
         WifiDetailsActivity detailsScreen = Robolectric.buildActivity(WifiDetailsActivity.class, details).setup().get();
         assertEquals(device.ipAddresses.get(0), ((TextView) detailsScreen.findViewById(R.id.ip_address)).getText().toString());
         assertEquals(device.brand, ((TextView) detailsScreen.findViewById(R.id.brand)).getText().toString());
+        detailsScreen.findViewById(R.id.copy_ip_address).performClick();
+        ClipboardManager clipboard = (ClipboardManager) detailsScreen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(device.ipAddresses.get(0), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void deviceDetailsShowTheDeviceItIsGiven() {
+        FingDeviceData device = new FingDeviceData();
+        device.name = "Printer";
+        device.brand = "Example";
+        device.model = "P1";
+        device.macAddress = "00:11:22:33:44:55";
+        device.ipAddresses.add("192.168.1.40");
+        DeviceDetailsActivity details = Robolectric.buildActivity(DeviceDetailsActivity.class,
+                new Intent().putExtra("key_fing_data", device).putExtra("key_from_fing", true)).setup().get();
+        assertEquals("Printer", ((TextView) details.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("192.168.1.40", ((TextView) details.findViewById(R.id.tvIp)).getText().toString());
+        assertEquals("00:11:22:33:44:55", ((TextView) details.findViewById(R.id.tvMac)).getText().toString());
     }
 
     @Test

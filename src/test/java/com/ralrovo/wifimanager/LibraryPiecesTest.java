@@ -9,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.app.PendingIntent;
 import android.content.pm.PackageManager;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+
+import androidx.activity.result.IntentSenderRequest;
 
 import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.model.animatable.AnimatableTransform;
@@ -33,6 +38,8 @@ import app.ranges.IntProgression;
 import app.ranges.IntRange;
 import app.ranges.RangesKtKt;
 import result.contract.RequestMultiplePermissions;
+import result.contract.StartActivityForResult;
+import result.contract.StartIntentSenderForResult;
 
 /** The copies of Kotlin ranges and random, the result contracts and Lottie's transform. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +101,18 @@ public class LibraryPiecesTest {
     }
 
     @Test
+    public void activityAndSenderContractsPassTheirRequestAndResult() {
+        Intent target = new Intent("example.OPEN");
+        assertSame(target, new StartActivityForResult().createIntent(TestDevice.context(), target));
+        assertEquals(Activity.RESULT_OK, new StartActivityForResult().parseResult(Activity.RESULT_OK, target).getResultCode());
+        IntentSenderRequest request = new IntentSenderRequest.Builder(PendingIntent.getActivity(TestDevice.context(), 0,
+                target, PendingIntent.FLAG_IMMUTABLE)).build();
+        Intent sender = new StartIntentSenderForResult().createIntent(TestDevice.context(), request);
+        assertNotNull(sender.getParcelableExtra("androidx.activity.result.contract.extra.INTENT_SENDER_REQUEST"));
+        assertEquals(target, new StartIntentSenderForResult().parseResult(Activity.RESULT_CANCELED, target).getData());
+    }
+
+    @Test
     public void transformTakesValueCallbacksForItsProperties() {
         AnimatedTransform transform = new AnimatedTransform(new AnimatableTransform());
         assertTrue(transform.applyValueCallback(LottieProperty.TRANSFORM_OPACITY, new LottieValueCallback<>(40)));
@@ -101,5 +120,11 @@ public class LibraryPiecesTest {
         assertEquals(40, (int) transform.getOpacity().getValue());
         // The split position keys need a split position animation.
         assertEquals(false, transform.applyValueCallback(LottieProperty.TRANSFORM_POSITION_X, new LottieValueCallback<>(1f)));
+        // A position of (10, 20) moves the matrix by that much.
+        transform.applyValueCallback(LottieProperty.TRANSFORM_POSITION, new LottieValueCallback<>(new PointF(10, 20)));
+        float[] values = new float[9];
+        transform.getMatrix().getValues(values);
+        assertEquals(10f, values[Matrix.MTRANS_X], 0.001f);
+        assertEquals(20f, values[Matrix.MTRANS_Y], 0.001f);
     }
 }

@@ -26,10 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+import java.time.Duration;
 
 import java.util.List;
 
 import app.settings.SettingsStore;
+import app.traffic.TrafficMonitor;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAndBackgroundTest {
@@ -70,8 +75,15 @@ public class PhoneAndBackgroundTest {
         TrafficStatusService service = controller.get();
         Notification shown = shadowOf(service).getLastForegroundNotification();
         assertNotNull(shown);
-        // The monitor reports (upload, download); 2048 B/ms up and 1024 B/ms down.
-        service.onTrafficUpdate(2048, 1024);
+        // The monitor's next sample after the counters moved: more sent than received.
+        TrafficMonitor monitor = new TrafficMonitor(TrafficMonitor.TrafficType.ALL, service);
+        ShadowTrafficStats.setTotalTxBytes(0);
+        ShadowTrafficStats.setTotalRxBytes(0);
+        monitor.updateSpeed(service);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1024));
+        ShadowTrafficStats.setTotalTxBytes(2048);
+        ShadowTrafficStats.setTotalRxBytes(1024);
+        monitor.updateSpeed(service);
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification updated = shadowOf(manager).getNotification(1101);
         assertEquals("Connected to \"Home\"", shadowOf(updated).getContentTitle().toString());

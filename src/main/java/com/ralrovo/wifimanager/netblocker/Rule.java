@@ -1,15 +1,12 @@
 package com.ralrovo.wifimanager.netblocker;
 
 import android.Manifest;
-import android.app.usage.NetworkStats;
-import android.app.usage.NetworkStatsManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.os.Build;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
@@ -19,6 +16,8 @@ import com.microapp.fivegconverter.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import app.usage.AppSettings;
 
 /**
  * One app that uses the internet, with its blocking settings. Each setting lives in a preferences
@@ -138,30 +137,11 @@ public class Rule {
         return false;
     }
 
-    /** This month's bytes over Wi-Fi and mobile, when usage access allows reading them. */
+    /** The bytes over Wi-Fi and mobile so far, when usage access allows reading them. */
     private static void readDataUsage(Context context, Rule rule) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return;
-        }
-        NetworkStatsManager manager = (NetworkStatsManager) context.getSystemService(Context.NETWORK_STATS_SERVICE);
-        rule.mWifiData = bytes(manager, ConnectivityManager.TYPE_WIFI, rule.uid);
-        rule.mMobileData = bytes(manager, ConnectivityManager.TYPE_MOBILE, rule.uid);
-    }
-
-    private static long bytes(NetworkStatsManager manager, int type, int uid) {
-        long total = 0;
-        try {
-            NetworkStats stats = manager.queryDetailsForUid(type, null, 0, System.currentTimeMillis(), uid);
-            NetworkStats.Bucket bucket = new NetworkStats.Bucket();
-            while (stats.hasNextBucket()) {
-                stats.getNextBucket(bucket);
-                total += bucket.getRxBytes() + bucket.getTxBytes();
-            }
-            stats.close();
-        } catch (Exception ignored) {
-            // no usage access, or no stats for this network type
-        }
-        return total;
+        long now = System.currentTimeMillis();
+        rule.mWifiData = AppSettings.bytes(context, ConnectivityManager.TYPE_WIFI, rule.uid, 0, now);
+        rule.mMobileData = AppSettings.bytes(context, ConnectivityManager.TYPE_MOBILE, rule.uid, 0, now);
     }
 
     public static synchronized void clearCache(Context context) {
