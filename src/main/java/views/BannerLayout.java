@@ -8,11 +8,8 @@ import listeners.BannerCallback;
 /** The frame that holds a banner; the banner itself reports to the callback. */
 public class BannerLayout extends LinearLayout {
 
-    private final BannerCallback callback;
-
     public BannerLayout(Context context, BannerCallback callback) {
         super(context);
-        this.callback = callback;
         setOrientation(VERTICAL);
     }
 }

@@ -87,7 +87,7 @@ public class AppStartTest {
     @Test
     public void launcherLeadsToDashboardThroughTheStartScreenOnce() {
         MainActivity dashboard = launch(launcher(), true);
-        TestDeviceLooper.idle();
+        TestDevice.idle();
         System.out.println("Dashboard: " + text(dashboard, R.id.wifiName) + " | " + text(dashboard, R.id.android_version)
                 + " | " + text(dashboard, R.id.country_iso) + " | " + text(dashboard, R.id.device_maker_name)
                 + " " + text(dashboard, R.id.device_model_name) + " | " + text(dashboard, R.id.blocked_apps_count));

@@ -114,7 +114,7 @@ public class AppUsageTest {
         notifications.cancelAll();
         new AppUsesAlarmReceiver().onReceive(context, new Intent());
         Thread.sleep(300);
-        TestDeviceLooper.idle();
+        TestDevice.idle();
         assertEquals(0, shadowOf(notifications).size());
     }
 }

@@ -35,7 +35,7 @@ public class DashboardTest {
         TestDevice.joinWifi("Home", "192.168.1.23", "192.168.1.1");
         new SettingsStore(TestDevice.context()).setWifiBlocked(3);
         dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestDeviceLooper.idle();
+        TestDevice.idle();
     }
 
     private String opens(int tile) {

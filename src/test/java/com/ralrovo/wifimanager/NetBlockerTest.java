@@ -60,13 +60,13 @@ public class NetBlockerTest {
         assertFalse(activity.getSharedPreferences("wifi", Context.MODE_PRIVATE).contains("com.example.browser"));
 
         ((SwitchCompat) activity.findViewById(R.id.swEnabled)).setChecked(true);
-        TestDeviceLooper.idle();
+        TestDevice.idle();
         // The system's VPN consent: the app's dialog leads to it, and the user agrees.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestDeviceLooper.idle();
+        TestDevice.idle();
         Intent consent = shadowOf(activity).peekNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, null);
-        TestDeviceLooper.idle();
+        TestDevice.idle();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("enabled", false));
         // onCreate stopped the blocker; the switch starts it.
         Intent service = shadowOf(activity).getNextStartedService();
@@ -76,7 +76,7 @@ public class NetBlockerTest {
         assertEquals("start", service.getStringExtra("command"));
 
         switchOf(0).performClick();
-        TestDeviceLooper.idle();
+        TestDevice.idle();
         assertTrue(activity.getSharedPreferences("wifi", Context.MODE_PRIVATE).getBoolean("com.example.browser", false));
         assertTrue(activity.getSharedPreferences("other", Context.MODE_PRIVATE).getBoolean("com.example.browser", false));
         assertEquals(1, new SettingsStore(activity).getWifiBlocked());
@@ -87,7 +87,7 @@ public class NetBlockerTest {
     public void searchFiltersByName() {
         activity.findViewById(R.id.ivSearch).performClick();
         ((EditText) activity.findViewById(R.id.searchApp)).setText("gam");
-        TestDeviceLooper.idle();
+        TestDevice.idle();
         assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -99,7 +99,7 @@ public class SoftwareUpdateTest {
         long first = new SettingsStore(context).getNotification();
         new MyAlarmReceiver().onReceive(context, new Intent());
         Thread.sleep(300);
-        TestDeviceLooper.idle();
+        TestDevice.idle();
         assertEquals(first, new SettingsStore(context).getNotification());
     }
 

@@ -79,7 +79,7 @@ public class SpeedTestTest {
         assertEquals(2, list.getAdapter().getCount());
         ((CheckBox) history.findViewById(R.id.iv_Select)).performClick();
         history.findViewById(R.id.delete).performClick();
-        TestDeviceLooper.idle();
+        TestDevice.idle();
         assertEquals(0, new HistoryStore(history).loadRecords().size());
     }
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
-/** Puts the test device on a Wi-Fi network and waits for work posted to the main thread. */
+/** Puts the test device on a Wi-Fi network, installs apps and runs work posted to the main thread. */
 final class TestDevice {
 
     static Context context() {
@@ -84,6 +84,11 @@ final class TestDevice {
     static int toInt(String ip) throws Exception {
         byte[] b = InetAddress.getByName(ip).getAddress();
         return (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
+    }
+
+    /** Runs what is due on the main thread. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until done holds, for at most the given seconds. */

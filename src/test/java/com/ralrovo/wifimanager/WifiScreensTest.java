@@ -48,7 +48,7 @@ public class WifiScreensTest {
     public void wifiManagerShowsTheConnection() {
         WifiManagerActivity activity = Robolectric.buildActivity(WifiManagerActivity.class).setup().get();
         activity.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-        TestDeviceLooper.idle();
+        TestDevice.idle();
         assertEquals("\"Home\"", ((TextView) activity.findViewById(R.id.tv_wifi_name)).getText().toString());
         assertEquals("192.168.1.23", ((TextView) activity.findViewById(R.id.tv_ip)).getText().toString());
         assertEquals("192.168.1.1", ((TextView) activity.findViewById(R.id.tv_gateway)).getText().toString());
@@ -103,7 +103,7 @@ public class WifiScreensTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         ((EditText) prompt.findViewById(R.id.et)).setText("secret123");
         prompt.findViewById(R.id.connect).performClick();
-        TestDeviceLooper.idle();
+        TestDevice.idle();
         ConnectivityManager cm = (ConnectivityManager) key.getSystemService(Context.CONNECTIVITY_SERVICE);
         assertEquals(1, shadowOf(cm).getNetworkCallbacks().size());
         assertTrue(ssid.equals("Cafe") || ssid.equals("Library"));
@@ -119,7 +119,7 @@ public class WifiScreensTest {
     @Test
     public void keyScreenMakesAndCopiesKeysOfTheChosenSize() {
         KeyActivity activity = Robolectric.buildActivity(KeyActivity.class).setup().get();
-        TestDeviceLooper.idle();
+        TestDevice.idle();
         TextView password = activity.findViewById(R.id.tvPassword);
         String first = password.getText().toString().trim();
         // The spinner starts on 256 bits: 32 bytes, 44 Base64 characters.
