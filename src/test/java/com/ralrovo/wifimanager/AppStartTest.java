@@ -87,6 +87,7 @@ public class AppStartTest {
     @Test
     public void launcherLeadsToDashboardThroughTheStartScreenOnce() {
         MainActivity dashboard = launch(launcher(), true);
+        dashboard.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         TestDevice.idle();
         System.out.println("Dashboard: " + text(dashboard, R.id.wifiName) + " | " + text(dashboard, R.id.android_version)
                 + " | " + text(dashboard, R.id.country_iso) + " | " + text(dashboard, R.id.device_maker_name)

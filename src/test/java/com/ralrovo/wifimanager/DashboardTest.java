@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.settings.RouteIpStore;
 import app.settings.SettingsStore;
 import config.AppConfig;
 
@@ -63,6 +65,14 @@ public class DashboardTest {
             upsell.dismiss();
         }
         assertEquals(null, AppConfig.wifiPasswordEnabled);
+    }
+
+    @Test
+    public void connectivityBroadcastUpdatesTheLabelAndStoresTheGateway() {
+        dashboard.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TestDevice.idle();
+        assertEquals("Connected with \"Home\"", ((TextView) dashboard.findViewById(R.id.wifiName)).getText().toString());
+        assertEquals("192.168.1.1", RouteIpStore.Companion.getInstance(dashboard).getRouteIp());
     }
 
     @Test
