@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.ralrovo.wifimanager.appusages.UsageManager;
 
-import java.util.Locale;
+import app.traffic.ByteCountFormat;
 
 /** Usage access and the formats the usage screens show. */
 public class UsageStatsUtil {
@@ -42,11 +42,7 @@ public class UsageStatsUtil {
 
     /** 1536 gives "1.5 KB"; under 1 KB it stays in bytes. */
     public static String formatBytes(long bytes) {
-        if (bytes < 1024) {
-            return bytes + " B";
-        }
-        int unit = (int) (Math.log(bytes) / Math.log(1024));
-        return String.format(Locale.US, "%.1f %sB", bytes / Math.pow(1024, unit), "KMGTPE".charAt(unit - 1));
+        return ByteCountFormat.Companion.format2(bytes, false);
     }
 
     public static String formatUsage(long bytes) {

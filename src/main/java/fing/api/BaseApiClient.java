@@ -2,7 +2,6 @@ package fing.api;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import okhttp3.HttpUrl;
@@ -12,6 +11,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Okio;
 
 /**
  * The HTTP side of the desktop API: the client's credentials and the protobuf calls. The service's
@@ -81,7 +81,7 @@ public class BaseApiClient {
             ApiResponse apiResponse = ApiResponse.parseFrom(data);
             switch (apiResponse.getCode()) {
                 case OK:
-                    return handler.parseResponse(ServerResponse.parseFrom(readAll(ResponseParser.parse(apiResponse, data))));
+                    return handler.parseResponse(ServerResponse.parseFrom(Okio.buffer(Okio.source(ResponseParser.parse(apiResponse, data))).readByteArray()));
                 case AUTHFAIL:
                     throw ApiErrors.authFailed("Auth error", apiResponse.getMessage());
                 case ACCOUNTEXPIRED:
@@ -94,14 +94,5 @@ public class BaseApiClient {
         } catch (IOException e) {
             throw new ProtocolException(e);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int read; (read = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 }

@@ -21,7 +21,6 @@ import com.ralrovo.wifimanager.activities.SoftwareUpdateActivity;
 
 import org.json.JSONArray;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -30,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import app.settings.AlarmScheduler;
+import okio.Okio;
 import app.settings.SettingsStore;
 import z3.FetchListener;
 
@@ -83,14 +83,10 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                     out.write(new JSONArray(packageNames).toString().getBytes(StandardCharsets.UTF_8));
                 }
                 int code = conn.getResponseCode();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                String text;
                 try (InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream()) {
-                    byte[] buffer = new byte[8192];
-                    for (int read; in != null && (read = in.read(buffer)) != -1; ) {
-                        body.write(buffer, 0, read);
-                    }
+                    text = in == null ? "" : Okio.buffer(Okio.source(in)).readUtf8();
                 }
-                String text = body.toString("UTF-8");
                 main.post(() -> {
                     if (code < 400) {
                         listener.onDataFetched(text, code, false);
