@@ -1,6 +1,6 @@
 /*
  * Stand-in for the remote config and billing behind the app's settings (not served here): the
- * remote flags are unset and nothing is ever bought.
+ * remote flags keep every purchase prompt in force and nothing is ever bought.
  */
 package config;
 
@@ -8,7 +8,7 @@ import android.content.Context;
 
 public class AppConfig {
 
-    public static String featureFlag = "";
+    public static String featureFlag = "1";
     public static String wifiPasswordEnabled;
     public static String internetBlockerEnabled;
     public static String connectedDevicesEnabled;

@@ -128,13 +128,13 @@ public class AppUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 if (o != null) {
                     AppUsageViewHolder vhItem = (AppUsageViewHolder) vh;
-                    vhItem.tv.setText(o.packageName);
+                    vhItem.tv.setText(o.appName);
                     vhItem.tv_app_usage.setText(UsageStatsUtil.formatUsage(o.wifiBytes));
-                    vhItem.tv_app_time.setText(o.flags + " Time");
+                    vhItem.tv_app_time.setText(UsageStatsUtil.formatDuration(o.totalTime));
                     int i2 = Build.VERSION.SDK_INT;
                     if (i2 >= Build.VERSION_CODES.M/* 23 */) {
                         vhItem.tv_app_data_usage.setVisibility(View.VISIBLE);
-                        vhItem.tv_app_data_usage.setText(UsageStatsUtil.formatDataUsage(o.lastUsed + o.totalTime));
+                        vhItem.tv_app_data_usage.setText(UsageStatsUtil.formatDataUsage(o.totalBytes));
                     } else {
                         vhItem.tv_app_data_usage.setVisibility(View.VISIBLE);
                         vhItem.tv_app_data_usage.setText("NA");

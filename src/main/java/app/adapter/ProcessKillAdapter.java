@@ -99,9 +99,9 @@ public class ProcessKillAdapter extends RecyclerView.Adapter<ProcessKillAdapter.
     }
 
     /**
-     * Starts a timed chain that removes the head row 12 times in all, 300 ms apart. 300 ms after
-     * the last removal, the host's finishAndShowComplete runs. The list must hold at least 12
-     * apps, because only this first step catches exceptions. Context must be a RAMActivity.
+     * Starts a timed chain that removes the head row up to 12 times in all, 300 ms apart. 300 ms
+     * after the last removal, or once the list is empty, the host's finishAndShowComplete runs.
+     * Context must be a RAMActivity.
      */
     public void startProcessChain() {
         try {
@@ -111,7 +111,7 @@ public class ProcessKillAdapter extends RecyclerView.Adapter<ProcessKillAdapter.
             notifyItemRangeRemoved(0, 1);
             // Handler() binds to the calling thread's Looper, so this must run on a thread that
             // has one, such as the main thread.
-            new Handler().postDelayed(this::removeSecond, 300L);
+            new Handler().postDelayed(next(this::removeSecond), 300L);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,64 +119,69 @@ public class ProcessKillAdapter extends RecyclerView.Adapter<ProcessKillAdapter.
 
     }
 
+    /** The next step of the chain, or the host's completion once no row is left. */
+    private Runnable next(Runnable step) {
+        return apps.isEmpty() ? ((RAMActivity) context)::finishAndShowComplete : step;
+    }
+
     private void removeSecond() {
         apps.remove(0);
         notifyItemRangeRemoved(0, 1);
-        new Handler().postDelayed(this::removeThird, 300);
+        new Handler().postDelayed(next(this::removeThird), 300L);
     }
 
     private void removeThird() {
         apps.remove(0);
         notifyItemRangeRemoved(0, 1);
-        new Handler().postDelayed(this::removeFourth, 300L);
+        new Handler().postDelayed(next(this::removeFourth), 300L);
     }
 
     private void removeFourth() {
         apps.remove(0);
         this.notifyItemRangeRemoved(0, 1);
-        new Handler().postDelayed(this::removeFifth, 300L);
+        new Handler().postDelayed(next(this::removeFifth), 300L);
     }
 
     private void removeFifth() {
         apps.remove(0);
         notifyItemRangeRemoved(0, 1);
-        new Handler().postDelayed(this::removeSixth, 300L);
+        new Handler().postDelayed(next(this::removeSixth), 300L);
     }
 
     private void removeSixth() {
         apps.remove(0);
         notifyItemRangeRemoved(0, 1);
-        new Handler().postDelayed(this::removeSeventh, 300L);
+        new Handler().postDelayed(next(this::removeSeventh), 300L);
     }
 
     private void removeSeventh() {
         apps.remove(0);
         notifyItemRangeRemoved(0, 1);
-        new Handler().postDelayed(this::removeEighth, 300L);
+        new Handler().postDelayed(next(this::removeEighth), 300L);
     }
 
     private void removeEighth() {
         apps.remove(0);
         notifyItemRangeRemoved(0, 1);
-        new Handler().postDelayed(this::removeNinth, 300L);
+        new Handler().postDelayed(next(this::removeNinth), 300L);
     }
 
     private void removeNinth() {
         apps.remove(0);
         notifyItemRangeRemoved(0, 1);
-        new Handler().postDelayed(this::removeTenth, 300L);
+        new Handler().postDelayed(next(this::removeTenth), 300L);
     }
 
     private void removeTenth() {
         apps.remove(0);
         notifyItemRangeRemoved(0, 1);
-        new Handler().postDelayed(this::removeEleventh, 300L);
+        new Handler().postDelayed(next(this::removeEleventh), 300L);
     }
 
     private void removeEleventh() {
         apps.remove(0);
         notifyItemRangeRemoved(0, 1);
-        new Handler().postDelayed(this::removeHeadAndNotifyHost, 300L);
+        new Handler().postDelayed(next(this::removeHeadAndNotifyHost), 300L);
     }
 
     private void removeHeadAndNotifyHost() {

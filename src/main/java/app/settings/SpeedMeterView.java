@@ -7,11 +7,20 @@ import android.graphics.Paint;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
+import com.microapp.fivegconverter.R;
+
 public class SpeedMeterView extends View {
+
+    private final Paint p;
+    /** The needle's angle: 0 points left, 90 up and 180 right. */
+    private float angle;
 
     public SpeedMeterView(Context context) {
         super(context);
-        Paint p = new Paint();
+        setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
+        p = new Paint();
         p.setColor(Color.WHITE);
         p.setAntiAlias(true);
         p.setStyle(Paint.Style.FILL);
@@ -22,6 +31,7 @@ public class SpeedMeterView extends View {
         TEXT_SIZE_SP *= pixelDesity;
         int TextsizePixel = (int) TEXT_SIZE_SP;
         p.setTextSize(TextsizePixel);
+        p.setStrokeWidth(4 * pixelDesity);
     }
 
 
@@ -53,6 +63,7 @@ public class SpeedMeterView extends View {
     public void updateSpeed(float currentSpeed,String units)
     {
         final float angleOfDeviation=calculateAngleOfDeviation(currentSpeed);
+        angle = angleOfDeviation;
 
         Log.d("SpeedMeter", "Test calculateAngleOfDeviation..."+currentSpeed +"  "+angleOfDeviation);
         // invalidate schedules a redraw and must run on the UI thread. postInvalidate is the call
@@ -63,6 +74,10 @@ public class SpeedMeterView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        float cx = getWidth() / 2f, cy = getHeight() * 0.85f;
+        float length = Math.min(cx, cy) * 0.9f;
+        double radians = Math.toRadians(angle);
+        canvas.drawLine(cx, cy, cx - length * (float) Math.cos(radians), cy - length * (float) Math.sin(radians), p);
     }
 
 }

@@ -1,31 +1,35 @@
 package app.usage;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
-import android.provider.Settings;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-
-import com.ralrovo.wifimanager.appusages.UsageManager;
 
 import app.traffic.ByteCountFormat;
 
-/** Usage access and the formats the usage screens show. */
+/**
+ * The phone-state and Wi-Fi-state permissions the usage screens ask for before the system's usage
+ * access (UsageManager), and the formats those screens show.
+ */
 public class UsageStatsUtil {
 
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE};
+
     public static boolean isUsageAccessGranted(Context context) {
-        return UsageManager.hasUsageAccess();
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasPermission(Context context) {
         return isUsageAccessGranted(context);
     }
 
+    /** The answer comes to the activity's onRequestPermissionsResult under requestCode. */
     public static void requestUsagePermission(Activity activity, int requestCode) {
-        activity.startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), requestCode);
+        ActivityCompat.requestPermissions(activity, PERMISSIONS, requestCode);
     }
 
     public static void requestPermission(Activity activity, int requestCode) {

@@ -1,8 +1,14 @@
 package com.ralrovo.wifimanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -10,6 +16,7 @@ import androidx.preference.PreferenceManager;
 
 import com.microapp.fivegconverter.R;
 import com.ralrovo.wifimanager.activities.AppUseActivity;
+import com.ralrovo.wifimanager.activities.AskPermissionActivity;
 import com.ralrovo.wifimanager.activities.MainActivity;
 import com.ralrovo.wifimanager.activities.SpeedCheckActivity;
 import com.ralrovo.wifimanager.activities.SplashActivity;
@@ -21,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -86,6 +94,9 @@ public class AppStartTest {
 
     @Test
     public void launcherLeadsToDashboardThroughTheStartScreenOnce() {
+        // The app's start sets the update and usage alarms.
+        AlarmManager alarms = (AlarmManager) TestDevice.context().getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
         MainActivity dashboard = launch(launcher(), true);
         dashboard.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         TestDevice.idle();
@@ -109,6 +120,27 @@ public class AppStartTest {
         dashboard = launch(new Intent(IntentActions.appUsageAction).addCategory(TestDevice.context().getPackageName())
                 .putExtra("click_type", "deeplink").putExtra("click_value", "DL_APP_USAGES"), false);
         assertEquals(AppUseActivity.class.getName(), nextStarted(dashboard));
+    }
+
+    @Test
+    public void withoutLocationOrPhoneStateTheOnboardingComesFirst() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        splash.get().findViewById(R.id.layoutStart).performClick();
+        Intent ask = shadowOf(splash.get()).getNextStartedActivityForResult().intent;
+        assertEquals(AskPermissionActivity.class.getName(), ask.getComponent().getClassName());
+        ActivityController<AskPermissionActivity> onboarding = Robolectric.buildActivity(AskPermissionActivity.class, ask).setup();
+        assertFalse(onboarding.get().isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+        onboarding.pause().resume();
+        assertEquals(Activity.RESULT_OK, shadowOf(onboarding.get()).getResultCode());
+        shadowOf(splash.get()).receiveResult(ask, Activity.RESULT_OK, null);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(TransLaunchFullAdsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
     }
 
     private static String text(MainActivity activity, int id) {

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.NotificationManager;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Process;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.util.List;
@@ -80,17 +84,26 @@ public class AppUsageTest {
     }
 
     @Test
-    public void usageScreenListsAppsMostUsedFirstAndOpensDetails() throws Exception {
+    public void usageScreenAsksForPhoneStateThenListsAppsMostUsedFirstAndOpensDetails() throws Exception {
         AppUseActivity activity = Robolectric.buildActivity(AppUseActivity.class).setup().visible().get();
+        activity.findViewById(R.id.btn_apply_permission).performClick();
+        assertEquals(171, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity.onRequestPermissionsResult(171, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.GONE, activity.findViewById(R.id.permission_layout).getVisibility());
+
         RecyclerView list = activity.findViewById(R.id.recycler);
         TestDevice.waitFor(() -> list.getAdapter().getItemCount() >= 2, 20);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
-        TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.app_name);
-        assertEquals("com.example.video", first.getText().toString());
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent).performClick();
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Video", ((TextView) first.findViewById(R.id.app_name)).getText().toString());
+        assertEquals("2h 0m 0s", ((TextView) first.findViewById(R.id.app_time)).getText().toString());
+        first.findViewById(R.id.parent).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(0, details.getParcelableExtra("dataholder").describeContents());
         AppDetailsActivity detailsScreen = Robolectric.buildActivity(AppDetailsActivity.class, details).setup().get();
         assertTrue(((TextView) detailsScreen.findViewById(R.id.tv_app_usage)).getText().toString().contains("2h 0m 0s"));
     }
@@ -108,6 +121,9 @@ public class AppUsageTest {
         new AppUsesAlarmReceiver().onReceive(context, new Intent());
         // Two and a half hours of use today pass the two-hour limit.
         TestDevice.waitFor(() -> shadowOf(notifications).size() == 1, 20);
+        // The notification opens this app alone.
+        assertEquals(context.getPackageName(), shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent)
+                .getSavedIntent().getPackage());
         assertTrue(store.getLastAppUseNotifiTime() > 0);
 
         // Within a day of that notification the alarm stays quiet.

@@ -1,17 +1,23 @@
 package com.ralrovo.wifimanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
+
 import com.microapp.fivegconverter.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +33,11 @@ import model.CampaignItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class CampaignScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestDevice.installProviders();
+    }
 
     @After
     public void tearDown() {
@@ -60,6 +71,8 @@ public class CampaignScreensTest {
         text.viewType = "text";
         text.title = "Faster Wi-Fi";
         text.url = "https://www.example.com/offer";
+        text.imageUrl = Uri.fromFile(new java.io.File("icon.png")).toString();
+        text.buttonColor = "#1B5E20";
         CampaignItem image = new CampaignItem();
         image.campaignType = "DEEPLINK";
         image.viewType = "image";
@@ -71,6 +84,10 @@ public class CampaignScreensTest {
         LinearLayout container = activity.findViewById(R.id.campaign_container);
         assertEquals(2, container.getChildCount());
         assertEquals("Faster Wi-Fi", ((TextView) container.getChildAt(0).findViewById(R.id.campaign_title)).getText().toString());
+        // The campaign's button colour is drawn untinted.
+        View button = container.getChildAt(0).findViewById(R.id.campaign_button);
+        assertEquals(Color.parseColor(text.buttonColor), ((GradientDrawable) button.getBackground()).getColor().getDefaultColor());
+        assertNull(ViewCompat.getBackgroundTintList(button));
 
         container.getChildAt(0).findViewById(R.id.campaign_button).performClick();
         assertEquals(Uri.parse(text.url), shadowOf(activity).getNextStartedActivity().getData());

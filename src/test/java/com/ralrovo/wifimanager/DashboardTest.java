@@ -2,18 +2,27 @@ package com.ralrovo.wifimanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.microapp.fivegconverter.R;
+import com.ralrovo.wifimanager.activities.AppUseActivity;
 import com.ralrovo.wifimanager.activities.MainActivity;
+import com.ralrovo.wifimanager.activities.RAMActivity;
+import com.ralrovo.wifimanager.activities.SimPhoneActivity;
+import com.ralrovo.wifimanager.activities.SoftwareUpdateActivity;
 import com.ralrovo.wifimanager.activities.SpeedCheckActivity;
 import com.ralrovo.wifimanager.activities.SwitchTo5GActivity;
+import com.ralrovo.wifimanager.activities.WifiActivity;
 import com.ralrovo.wifimanager.activities.WifiManagerActivity;
 
 import org.junit.Before;
@@ -54,6 +63,11 @@ public class DashboardTest {
         assertEquals(WifiManagerActivity.class.getName(), opens(R.id.ll_wifi_status));
         assertEquals(SpeedCheckActivity.class.getName(), opens(R.id.ll_speed_test));
         assertEquals(SwitchTo5GActivity.class.getName(), opens(R.id.cl_check_5g));
+        assertEquals(WifiActivity.class.getName(), opens(R.id.ll_wifi_tools));
+        assertEquals(RAMActivity.class.getName(), opens(R.id.ll_ram_booster));
+        assertEquals(AppUseActivity.class.getName(), opens(R.id.ll_app_usage));
+        assertEquals(SoftwareUpdateActivity.class.getName(), opens(R.id.ll_software_update));
+        assertEquals(SimPhoneActivity.class.getName(), opens(R.id.device_details));
     }
 
     @Test
@@ -84,5 +98,22 @@ public class DashboardTest {
         menu.findViewById(R.id.privacy_policy).performClick();
         Intent privacy = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Uri.parse(AppConfig.privacyPolicyUrl), privacy.getData());
+    }
+
+    @Test
+    public void multipleViewPutsTheDeviceDetailsTwoToARow() throws Exception {
+        View version = dashboard.findViewById(R.id.android_version);
+        View country = dashboard.findViewById(R.id.country_iso);
+        assertTrue(country.getTop() > version.getTop());
+        dashboard.findViewById(R.id.multiple_view).performClick();
+        // MotionLayout moves a step each frame it draws.
+        View root = dashboard.getWindow().getDecorView();
+        for (int frame = 0; frame < 10; frame++) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            Thread.sleep(50);
+            TestDevice.idle();
+        }
+        assertEquals(version.getTop(), country.getTop());
+        assertTrue(country.getLeft() > version.getLeft());
     }
 }

@@ -35,7 +35,8 @@ public class DesktopApiTest {
     @Before
     public void setUp() throws Exception {
         server = new DesktopApiServer("secret",
-                new NetworkResponse("net-1", "Home", "Kitchen", "203.0.113.7", 1700000000000L, 1),
+                Arrays.asList(new NetworkResponse("net-1", "Home", "Kitchen", "203.0.113.7", 1700000000000L, 1),
+                        new NetworkResponse("net-2", "Office", "Desk", "198.51.100.9", 1700000000000L, 1)),
                 Arrays.asList(new ContactMessage("c1", "Ann", "ann@example.com"), new ContactMessage("c2", "Bob", "bob@example.com")),
                 Arrays.asList(new AgentMessage("a1", "Desk", "192.0.2.10", "00:11:22:33:44:55", AgentMessage.Status.DAS_ACTIVE),
                         new AgentMessage("a2", "Attic", "192.0.2.11", "00:11:22:33:44:56", AgentMessage.Status.DAS_NOT_RESPONDING)));
@@ -57,10 +58,17 @@ public class DesktopApiTest {
         assertEquals("203.0.113.7", network.publicAddress);
         assertEquals("net-1", server.lastRequest.getNetworkRequest().getNetworkId());
 
+        assertEquals("Office", client.getNetwork("net-2", 0, true, 10).name);
+
+        // One contact a page: the cursor leads from the first page to the last.
+        server.pageSize = 1;
         ContactsResult contacts = client.getContacts("net-1", network, 0);
-        assertEquals(2, contacts.getContacts().size());
-        assertEquals("bob@example.com", contacts.getContacts().get(1).email);
+        assertEquals("ann@example.com", contacts.getContacts().get(0).email);
         assertEquals("Home", server.lastRequest.getContactsRequest().getNetwork().getName());
+        contacts = client.getContacts("net-1", network, contacts.getNextCursor());
+        assertEquals(1, contacts.getContacts().size());
+        assertEquals("bob@example.com", contacts.getContacts().get(0).email);
+        assertEquals(0, contacts.getNextCursor());
 
         // The agents come LZ4-framed.
         List<Agent> agents = client.getAgents();
@@ -77,6 +85,12 @@ public class DesktopApiTest {
         server.answerCode = ApiResponse.ResponseCode.NETLIMITHIT;
         expectCode(ApiResponse.ResponseCode.NETLIMITHIT, false);
         server.answerCode = ApiResponse.ResponseCode.OK;
+        try {
+            client.getNetwork("net-9", 0, false, 1);
+            fail("no error for an unknown network");
+        } catch (ApiException e) {
+            assertEquals(ApiResponse.ResponseCode.ERROR, e.getCode());
+        }
         client.setCredentials("client", "agent", "wrong");
         expectCode(ApiResponse.ResponseCode.AUTHFAIL, true);
     }

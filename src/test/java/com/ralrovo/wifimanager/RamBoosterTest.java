@@ -13,7 +13,6 @@ import com.microapp.fivegconverter.R;
 import com.ralrovo.wifimanager.activities.CompleteBoosterActivity;
 import com.ralrovo.wifimanager.activities.RAMActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +25,15 @@ import prefs.AppPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class RamBoosterTest {
 
-    @Before
-    public void setUp() {
-        for (int i = 0; i < 14; i++) {
+    /** Installs count apps, optimizes and checks that the listed rows are removed and the result follows. */
+    private static void boost(int count, int listed) throws Exception {
+        for (int i = 0; i < count; i++) {
             TestDevice.installApp("com.example.app" + i, "App " + i);
         }
-    }
-
-    @Test
-    public void optimizeRemovesTheAppsAndEndsOnTheResult() throws Exception {
         RAMActivity activity = Robolectric.buildActivity(RAMActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.listView);
         TestDevice.waitFor(() -> list.getAdapter() != null, 10);
-        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals(listed, list.getAdapter().getItemCount());
         Button optimize = activity.findViewById(R.id.btnoptimizeSaver);
         // The ticker counts up before the button can be used.
         TestDevice.waitFor(() -> {
@@ -52,6 +47,17 @@ public class RamBoosterTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         Robolectric.buildActivity(CompleteBoosterActivity.class).setup();
+    }
+
+    @Test
+    public void optimizeRemovesTheAppsAndEndsOnTheResult() throws Exception {
+        boost(14, 12);
+    }
+
+    @Test
+    public void optimizeEndsOnTheResultWithFewerAppsThanTheChainRemoves() throws Exception {
+        // The three apps and this one.
+        boost(3, 4);
     }
 
     @Test

@@ -65,7 +65,11 @@ public class SoftwareUpdateTest {
         SettingsStore settings = new SettingsStore(context);
         assertEquals(Collections.singletonList("com.example.video"), settings.getUpdateArray());
         assertTrue(settings.getVariesArray().contains("com.example.notes"));
-        assertEquals(1, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        // The notification leads to the fix/tentative lists.
+        assertEquals(FixTentativeActivity.class.getName(), shadowOf(shadowOf(notifications).getAllNotifications().get(0)
+                .contentIntent).getSavedIntent().getComponent().getClassName());
 
         SoftwareUpdateActivity hub = Robolectric.buildActivity(SoftwareUpdateActivity.class).setup().get();
         hub.findViewById(R.id.rl_update).performClick();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.settings.SpeedMeterView;
 import data.HistoryStore;
 import standin.SpeedTestServer;
 
@@ -47,8 +50,9 @@ public class SpeedTestTest {
     }
 
     private SpeedCheckActivity runTest() throws Exception {
+        int stored = new HistoryStore(TestDevice.context()).loadRecords().size();
         SpeedCheckActivity activity = Robolectric.buildActivity(SpeedCheckActivity.class).setup().get();
-        TestDevice.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 30);
+        TestDevice.waitFor(() -> new HistoryStore(TestDevice.context()).loadRecords().size() > stored, 30);
         return activity;
     }
 
@@ -81,6 +85,29 @@ public class SpeedTestTest {
         history.findViewById(R.id.delete).performClick();
         TestDevice.idle();
         assertEquals(0, new HistoryStore(history).loadRecords().size());
+    }
+
+    /** Where the meter draws its needle's tip for the given speed. */
+    private static float[] needleTip(SpeedMeterView meter, float speed) {
+        meter.updateSpeed(speed, "Mbps");
+        float[] tip = new float[2];
+        meter.draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                tip[0] = stopX;
+                tip[1] = stopY;
+            }
+        });
+        return tip;
+    }
+
+    @Test
+    public void meterNeedleMovesWithTheSpeed() {
+        SpeedMeterView meter = new SpeedMeterView(TestDevice.context());
+        meter.layout(0, 0, 400, 300);
+        // Slow points left of the centre, fast right of it.
+        assertTrue(needleTip(meter, 512)[0] < 200);
+        assertTrue(needleTip(meter, 15000)[0] > 200);
     }
 
     @Test

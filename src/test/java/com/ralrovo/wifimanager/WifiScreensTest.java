@@ -2,6 +2,7 @@ package com.ralrovo.wifimanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,9 +47,16 @@ public class WifiScreensTest {
         TestDevice.joinWifi("Home", "192.168.1.23", "192.168.1.1");
     }
 
+    private static void setRssi(WifiManager wifi, int rssi) {
+        WifiInfo info = wifi.getConnectionInfo();
+        shadowOf(info).setRssi(rssi);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
     @Test
     public void wifiManagerShowsTheConnection() {
-        WifiManagerActivity activity = Robolectric.buildActivity(WifiManagerActivity.class).setup().get();
+        ActivityController<WifiManagerActivity> controller = Robolectric.buildActivity(WifiManagerActivity.class).setup();
+        WifiManagerActivity activity = controller.get();
         activity.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         TestDevice.idle();
         assertEquals("\"Home\"", ((TextView) activity.findViewById(R.id.tv_wifi_name)).getText().toString());
@@ -55,6 +65,19 @@ public class WifiScreensTest {
         assertEquals("72 Mbps", ((TextView) activity.findViewById(R.id.tv_wifi_speeed)).getText().toString());
         // The connectivity broadcast stores the gateway for the router page.
         assertEquals("192.168.1.1", RouteIpStore.Companion.getInstance(activity).getRouteIp());
+        // The signal is the connection's own level: a stronger network reads higher.
+        WifiManager wifi = (WifiManager) TestDevice.context().getSystemService(Context.WIFI_SERVICE);
+        setRssi(wifi, -90);
+        controller.pause().resume();
+        String weak = ((TextView) activity.findViewById(R.id.tv_wifi_signal)).getText().toString();
+        setRssi(wifi, -50);
+        controller.pause().resume();
+        String strong = ((TextView) activity.findViewById(R.id.tv_wifi_signal)).getText().toString();
+        assertTrue(weak + " < " + strong, Integer.parseInt(weak.replaceAll("\\D", "")) < Integer.parseInt(strong.replaceAll("\\D", "")));
+        // A free user gets the purchase prompt for connected devices, as on the dashboard.
+        activity.findViewById(R.id.ll_connected_device).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -111,7 +111,7 @@ public class AppUseActivity extends BaseActivity implements UsageDisplay, Adapte
 
     /**
      * Uses the dont_ask_permission_header text when hasAnyPermission reports false. Positive then
-     * opens this app's details page; otherwise it asks for usage access again with request 171.
+     * opens this app's details page; otherwise it asks for the phone permissions again with request 171.
      */
     private void showPermissionDialog(String[] permissions) {
         showConfirmDialog(

@@ -32,8 +32,8 @@ import app.usage.AppSettings;
 import app.usage.UsageStatsUtil;
 
 /**
- * Permission screen for location, usage access and overlay permission. Buttons show the current
- * grants on each resume, and the screen finishes once location and usage access are both held.
+ * Permission screen for location, phone state and overlay permission. Buttons show the current
+ * grants on each resume, and the screen finishes once location and phone state are both held.
  */
 public class AskPermissionActivity extends BaseActivity {
 
@@ -102,7 +102,7 @@ public class AskPermissionActivity extends BaseActivity {
 
 
     /**
-     * Asks for the next missing permission in a fixed order: location (87), then usage access
+     * Asks for the next missing permission in a fixed order: location (87), then phone state
      * (172). It is called after each grant, so the two prompts chain. With both held it only logs.
      */
     private void requestLocationPermission() {
@@ -269,7 +269,7 @@ public class AskPermissionActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 87 is location and 172 is usage access. These must match the codes passed in
+        // 87 is location and 172 is phone state. These must match the codes passed in
         // requestLocationPermission and onPhoneClick.
         if (requestCode == 87) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -349,8 +349,8 @@ public class AskPermissionActivity extends BaseActivity {
 
         // Phone
         if (UsageStatsUtil.isUsageAccessGranted(this)) {
-            // phoneGranted tracks usage access, not a phone permission. The continue and skip
-            // paths depend on it.
+            // phoneGranted tracks the phone-state permission. The continue and skip paths depend
+            // on it.
             setButtonAllowed(phoneButton);
             phoneGranted = true;
         } else {
@@ -374,7 +374,7 @@ public class AskPermissionActivity extends BaseActivity {
         // Next button
         if (locationGranted && phoneGranted) {
 
-            // Location plus usage access is enough, so the screen finishes with RESULT_OK at once.
+            // Location plus phone state is enough, so the screen finishes with RESULT_OK at once.
             // Because onResume calls this, coming back with both granted closes the screen.
             nextButton.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.bg_selection, null));
             nextButton.setTextColor(getResources().getColor(R.color.custom_grey_blue));
@@ -387,7 +387,7 @@ public class AskPermissionActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         System.out.println("AskPermissionTutorial.onRestart " + restartPending);
-        // Runs on every restart while usage access was held at the last refresh.
+        // Runs on every restart while phone state was held at the last refresh.
         if (phoneGranted) {
             refreshUsageState();
             restartPending = false;
@@ -399,7 +399,7 @@ public class AskPermissionActivity extends BaseActivity {
         super.onResume();
         refreshPermissionStates();
         System.out.println("AskPermissionTutorial.onResume " + resumePending);
-        // resumePending limits this to the first resume that finds usage access.
+        // resumePending limits this to the first resume that finds phone state.
         if (phoneGranted && !resumePending) {
             refreshUsageState();
             resumePending = true;

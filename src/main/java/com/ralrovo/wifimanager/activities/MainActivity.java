@@ -126,6 +126,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         binding.multipleView.setOnClickListener(this);
         binding.llSpeedTest.setOnClickListener(this);
         binding.clCheck5g.setOnClickListener(this);
+        binding.deviceDetails.setOnClickListener(this);
+        findViewById(R.id.ll_wifi_tools).setOnClickListener(this);
+        findViewById(R.id.ll_ram_booster).setOnClickListener(this);
+        findViewById(R.id.ll_app_usage).setOnClickListener(this);
+        findViewById(R.id.ll_software_update).setOnClickListener(this);
         binding.androidVersion.setText(getAndroidVersionName());
         binding.countryIso.setText(getNetworkCountryCode());
         binding.deviceMakerName.setText(Build.MANUFACTURER);
@@ -647,6 +652,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 SimPhoneActivity.start(this, "KEY_TYPE_PHONE");
                 break;
 
+            case R.id.ll_wifi_tools:
+                startActivity(new Intent(this, WifiActivity.class));
+                break;
+
+            case R.id.ll_ram_booster:
+                startActivity(new Intent(this, RAMActivity.class));
+                break;
+
+            case R.id.ll_app_usage:
+                startActivity(new Intent(this, AppUseActivity.class));
+                break;
+
+            case R.id.ll_software_update:
+                startActivity(new Intent(this, SoftwareUpdateActivity.class));
+                break;
+
             case R.id.cl_check_5g:
                 if (AppConfig.isPremium(this)) {
                     startActivity(new Intent(this, SwitchTo5GActivity.class));
@@ -724,7 +745,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 87) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // Usage access is requested (code 172) only after location is granted, and only if
+                // Phone state is requested (code 172) only after location is granted, and only if
                 // it is still missing.
                 if (!UsageStatsUtil.hasPermission(this)) {
                     UsageStatsUtil.requestPermission(this, 172);

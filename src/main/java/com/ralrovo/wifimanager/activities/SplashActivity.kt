@@ -1,6 +1,8 @@
 package com.ralrovo.wifimanager.activities
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -8,7 +10,9 @@ import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.ralrovo.wifimanager.engine.TransLaunchFullAdsActivity
 import com.microapp.fivegconverter.R
@@ -18,6 +22,7 @@ import listeners.BannerAdListener
 import listeners.BannerCallback
 import extras.ClickExtras
 import app.settings.NetworkUtils
+import app.usage.UsageStatsUtil
 import views.BannerLayout
 import ads.AdManager
 
@@ -67,10 +72,26 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener, BannerCallback
         println("SplashActivity.launchApp sadfhdjsahdfjkash launch transss>>> 001")
         // launchApp can be reached from the delay, ad-ready and cache-timeout paths, and this
         // check stops a second start of the next screen.
-        if (!isFinishing) {
+        if (!isFinishing && !permissionsAsked) {
+            // Without location or phone state the permission screen comes first; it goes on to
+            // the next screen itself when skipped.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                || !UsageStatsUtil.isUsageAccessGranted(this)) {
+                permissionsAsked = true
+                permissionLauncher.launch(Intent(this, AskPermissionActivity::class.java).putExtras(intent))
+                return
+            }
             openNext(TransLaunchFullAdsActivity::class.java)
             finish()
         }
+    }
+
+    private var permissionsAsked = false
+    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == RESULT_OK) {
+            openNext(TransLaunchFullAdsActivity::class.java)
+        }
+        finish()
     }
     private fun launchWithClickData(
         activity: Class<*>,

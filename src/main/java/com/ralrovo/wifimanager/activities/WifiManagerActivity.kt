@@ -204,8 +204,9 @@ class WifiManagerActivity : BaseActivity(), InAppPromptListener {
                 // example, "\"Home\"" has length 6 and substring(1, 5) gives Home.
                 val ssid = info.ssid.substring(1, info.ssid.length - 1)
                 if (wifiEnabled) {
-                    // Signal is shown as 100% whenever the radio is on. It is not measured.
-                    signalText!!.text = resources.getString(R.string.signal_value, "100%")
+                    // The connection's own signal in percent while the radio is on: -100 dBm or
+                    // weaker reads 0%, -55 dBm or stronger 100%.
+                    signalText!!.text = resources.getString(R.string.signal_value, "${((info.rssi + 100) * 100 / 45).coerceIn(0, 100)}%")
                 } else {
                     signalText!!.text = resources.getString(R.string.signal_value, "0%")
                 }

@@ -12,7 +12,9 @@ import androidx.multidex.MultiDex;
 
 import io.github.inflationx.viewpump.ViewPump;
 import prefs.AppPrefs;
+import app.settings.AlarmScheduler;
 import app.settings.NetworkUtils;
+import app.usage.AppSettings;
 
 import com.ralrovo.wifimanager.appusages.UsageAccess;
 import com.ralrovo.wifimanager.netblocker.ApplicationEx;
@@ -23,7 +25,7 @@ import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
 /**
  * Application entry point. It sets the app-wide WifiManager, theme mode and font inflation, then
- * starts traffic monitoring if allowed.
+ * starts traffic monitoring if allowed and sets the update and usage alarms.
  */
 public class MainApplication extends ApplicationEx {
 
@@ -83,5 +85,10 @@ public class MainApplication extends ApplicationEx {
         );
 
         startTrafficStatusService();
+        // The same alarms as BootReceiver sets, so the checks run before the first restart.
+        AlarmScheduler.scheduleMyAlarm(this);
+        if (AppSettings.getInstance().isEnabled(this)) {
+            AlarmScheduler.scheduleAppUsesAlarm(this);
+        }
     }
 }

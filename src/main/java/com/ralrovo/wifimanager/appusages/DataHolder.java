@@ -60,7 +60,7 @@ public class DataHolder implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public void setUid(int uid) {

@@ -43,6 +43,7 @@ public class AppUsesAlarmReceiver extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(IntentActions.appUsageAction);
         intent.addCategory(context.getPackageName());
+        intent.setPackage(context.getPackageName());
 
         //add click action
         intent.putExtra("click_type", "deeplink");

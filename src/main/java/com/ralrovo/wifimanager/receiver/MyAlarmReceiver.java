@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.preference.PreferenceManager;
 
 import com.microapp.fivegconverter.R;
-import com.ralrovo.wifimanager.activities.SoftwareUpdateActivity;
+import com.ralrovo.wifimanager.activities.FixTentativeActivity;
 
 import org.json.JSONArray;
 
@@ -113,7 +113,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.fix_update), NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Intent open = new Intent(context, SoftwareUpdateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent open = new Intent(context, FixTentativeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pending = PendingIntent.getActivity(context, NOTIFICATION_ID, open, PendingIntent.FLAG_IMMUTABLE);
         manager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.status_app_icon)
