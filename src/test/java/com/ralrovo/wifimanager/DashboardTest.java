@@ -72,7 +72,7 @@ public class DashboardTest {
 
     @Test
     public void paidFeaturesShowTheUpsellToFreeUsers() {
-        for (int tile : new int[]{R.id.ll_wifi_password, R.id.cl_ads_blocker}) {
+        for (int tile : new int[]{R.id.ll_wifi_password, R.id.cl_connected_device, R.id.cl_ads_blocker}) {
             dashboard.findViewById(tile).performClick();
             Dialog upsell = ShadowDialog.getLatestDialog();
             assertNotNull(upsell.findViewById(R.id.get_premium));
@@ -93,6 +93,10 @@ public class DashboardTest {
     public void deviceCardCountAndMenu() {
         assertEquals(android.os.Build.MODEL, ((TextView) dashboard.findViewById(R.id.device_model_name)).getText().toString());
         assertEquals("3", ((TextView) dashboard.findViewById(R.id.blocked_apps_count)).getText().toString().replaceAll("\\D", ""));
+        // The toolbar's premium and menu icons lie on the screen.
+        View root = dashboard.getWindow().getDecorView();
+        assertTrue(dashboard.findViewById(R.id.more_options).getRight() <= root.getWidth());
+        assertTrue(dashboard.findViewById(R.id.premium).getRight() <= root.getWidth());
         dashboard.findViewById(R.id.more_options).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(R.id.privacy_policy).performClick();
