@@ -157,11 +157,12 @@ public class UpdateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     for (int i = 0; i < allItems.size(); i++) {
                         System.out.println("here is the final dummy" + allItems.size());
                         if (String.valueOf(allItems.get(i).getName()).toLowerCase().startsWith(filterPattern.toString())) {
-                            // Copies carry only name, size, version, date, package name and icon;
-                            // description is not copied.
+                            // Copies carry only name, size and its text, version, date, package name
+                            // and icon; description is not copied.
                             AppInfo appinfo = new AppInfo();
                             appinfo.setName(allItems.get(i).getName());
                             appinfo.setSize(allItems.get(i).getSize());
+                            appinfo.setSizeText(allItems.get(i).getSizeText());
                             appinfo.setVersion(allItems.get(i).getVersion());
                             appinfo.setDate(allItems.get(i).getDate());
                             appinfo.setPackageName(allItems.get(i).getPackageName());
@@ -255,7 +256,7 @@ public class UpdateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final UpdateViewHolder updateHolder = (UpdateViewHolder) holder;
                 updateHolder.iconView.setImageDrawable(items.get(position).getIcon());
                 updateHolder.nameView.setText(items.get(position).getName());
-                updateHolder.sizeView.setText(String.valueOf(items.get(position).getSize()));
+                updateHolder.sizeView.setText(items.get(position).getSizeText());
                 updateHolder.dateView.setText(items.get(position).getDate());
 
                 // Both branches set the same label. Any other updateType leaves whatever text the

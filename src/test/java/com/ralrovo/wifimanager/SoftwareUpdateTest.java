@@ -8,6 +8,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Filterable;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,8 +45,8 @@ public class SoftwareUpdateTest {
     public void setUp() throws Exception {
         context = TestDevice.context();
         TestDevice.joinWifi("Home", "192.168.1.23", "192.168.1.1");
-        TestDevice.installApp("com.example.video", "Video");
-        TestDevice.installApp("com.example.notes", "Notes");
+        TestDevice.installApp("com.example.video", "Video", 1572864);
+        TestDevice.installApp("com.example.notes", "Notes", 524288);
         store = new StoreVersionServer(Collections.singletonMap("com.example.video", "2.0"));
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("store_version_url", store.url()).commit();
     }
@@ -78,6 +80,7 @@ public class SoftwareUpdateTest {
         UpdatedListActivity updates = Robolectric.buildActivity(UpdatedListActivity.class, list).setup().get();
         RecyclerView view = updates.findViewById(R.id.recycleView);
         assertEquals(1, view.getAdapter().getItemCount());
+        assertEquals("1.5 MB", size(view, 0));
     }
 
     @Test
@@ -95,6 +98,23 @@ public class SoftwareUpdateTest {
         }, 20);
         RecyclerView fix = pager.getChildAt(0).findViewById(R.id.recycleView);
         assertEquals(1, fix.getAdapter().getItemCount());
+        assertEquals("1.5 MB", size(fix, 0));
+        tabLayout.getTabAt(1).select();
+        TestDevice.waitFor(() -> {
+            RecyclerView tentative = pager.getChildAt(1).findViewById(R.id.recycleView);
+            return tentative.getAdapter() != null;
+        }, 20);
+        // The search filter's copies keep their size text.
+        RecyclerView tentative = pager.getChildAt(1).findViewById(R.id.recycleView);
+        ((Filterable) tentative.getAdapter()).getFilter().filter("not");
+        TestDevice.idle();
+        assertEquals("512 KB", size(tentative, 0));
+    }
+
+    private static String size(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.listViewApkSize)).getText().toString();
     }
 
     @Test

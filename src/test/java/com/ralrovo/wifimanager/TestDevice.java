@@ -26,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
@@ -62,7 +65,16 @@ final class TestDevice {
     }
 
     /** Installs a user app that can be launched and holds the internet permission. */
-    static void installApp(String packageName, String label) {
+    static void installApp(String packageName, String label) throws IOException {
+        installApp(packageName, label, 0);
+    }
+
+    /** Installs a launchable app whose APK file holds apkBytes bytes. */
+    static void installApp(String packageName, String label, long apkBytes) throws IOException {
+        File apk = new File(context().getCacheDir(), packageName + ".apk");
+        try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
+            file.setLength(apkBytes);
+        }
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionName = "1.0";
@@ -70,7 +82,7 @@ final class TestDevice {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = "/data/app/" + packageName + "/base.apk";
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
         info.applicationInfo.uid = 10000 + Math.abs(packageName.hashCode() % 5000);
         PackageManager pm = context().getPackageManager();
         shadowOf(pm).installPackage(info);

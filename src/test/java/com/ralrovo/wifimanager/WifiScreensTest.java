@@ -2,6 +2,7 @@ package com.ralrovo.wifimanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.ralrovo.wifimanager.activities.KeyActivity;
 import com.ralrovo.wifimanager.activities.WifiActivity;
 import com.ralrovo.wifimanager.activities.WifiListActivity;
 import com.ralrovo.wifimanager.activities.WifiManagerActivity;
+import com.ralrovo.wifimanager.activities.WifiScannerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import app.settings.RouteIpStore;
+import config.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiScreensTest {
@@ -87,6 +90,21 @@ public class WifiScreensTest {
         assertEquals(WifiListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.rl4).performClick();
         assertEquals(IpInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Free users get the purchase prompt for the paid rows, as on the dashboard.
+        for (int row : new int[]{R.id.rl2, R.id.rl3}) {
+            activity.findViewById(row).performClick();
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.get_premium));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+        AppConfig.wifiPasswordEnabled = AppConfig.connectedDevicesEnabled = "1";
+        try {
+            activity.findViewById(R.id.rl2).performClick();
+            assertEquals(KeyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            activity.findViewById(R.id.rl3).performClick();
+            assertEquals(WifiScannerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            AppConfig.wifiPasswordEnabled = AppConfig.connectedDevicesEnabled = null;
+        }
     }
 
     private static ScanResult network(String ssid, String bssid, String capabilities) {

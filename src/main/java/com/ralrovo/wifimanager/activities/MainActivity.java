@@ -2,6 +2,7 @@ package com.ralrovo.wifimanager.activities;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -224,33 +225,41 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (AppConfig.wifiPasswordEnabled != null && AppConfig.wifiPasswordEnabled.contains("1")) {
                 openWifiPassword();
             } else {
-                final Dialog dialog = new Dialog(this, R.style.TransparentDialog);
-                dialog.setContentView(R.layout.dialog_main);
-                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-                ImageView close = (ImageView) dialog.findViewById(R.id.close);
-                TextView title = (TextView) dialog.findViewById(R.id.title);
-                TextView description = (TextView) dialog.findViewById(R.id.description);
-                Button premiumBtn = (AppCompatButton) dialog.findViewById(R.id.get_premium);
-                AppCompatButton doItLaterButton = dialog.findViewById(R.id.doItLater);
-
-                ImageView imgView = dialog.findViewById(R.id.imgType);
-                imgView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_wifi_pass_dialog));
-                close.setOnClickListener(ivVhichclose -> dialog.dismiss());
-                title.setText("Check Wi-Fi Password");
-
-                description.setText("Wi-Fi Password is a premium feature & you can\nget Wi-Fi passwords after upgrading to premium");
-
-
-                premiumBtn.setOnClickListener(ivVhichclose -> {
-                AdManager.getInstance().openPremium(this, "false");
-                dialog.dismiss();
-                });
-                doItLaterButton.setOnClickListener(ivVhichclose -> dialog.dismiss());
-                dialog.setCancelable(true);
-                dialog.show();
+                showPremiumDialog(this, R.drawable.ic_wifi_pass_dialog, "Check Wi-Fi Password",
+                        "Wi-Fi Password is a premium feature & you can\nget Wi-Fi passwords after upgrading to premium", true);
             }
         }
+    }
+
+    /**
+     * The upsell dialog that the paid features show to free users. Without "do it later", only
+     * close, back or the premium button dismiss it.
+     */
+    static void showPremiumDialog(Activity activity, int image, String titleText, String descriptionText, boolean canWait) {
+        final Dialog dialog = new Dialog(activity, R.style.TransparentDialog);
+        dialog.setContentView(R.layout.dialog_main);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+        ImageView close = (ImageView) dialog.findViewById(R.id.close);
+        TextView title = (TextView) dialog.findViewById(R.id.title);
+        TextView description = (TextView) dialog.findViewById(R.id.description);
+        Button premiumBtn = (AppCompatButton) dialog.findViewById(R.id.get_premium);
+        AppCompatButton doItLaterButton = dialog.findViewById(R.id.doItLater);
+
+        ImageView imgView = dialog.findViewById(R.id.imgType);
+        if (!canWait)
+            doItLaterButton.setVisibility(View.GONE);
+        imgView.setImageDrawable(ContextCompat.getDrawable(activity, image));
+        close.setOnClickListener(ivVhichclose -> dialog.dismiss());
+        title.setText(titleText);
+        description.setText(descriptionText);
+        premiumBtn.setOnClickListener(ivVhichclose -> {
+            AdManager.getInstance().openPremium(activity, "false");
+            dialog.dismiss();
+        });
+        doItLaterButton.setOnClickListener(ivVhichclose -> dialog.dismiss());
+        dialog.setCancelable(true);
+        dialog.show();
     }
 
     /**
@@ -345,31 +354,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (AppConfig.internetBlockerEnabled != null && AppConfig.internetBlockerEnabled.contains("1")) {
                 startActivity(new Intent(this, NetBlockerActivity.class));
             } else {
-                final Dialog dialog = new Dialog(this, R.style.TransparentDialog);
-                dialog.setContentView(R.layout.dialog_main);
-                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-                ImageView close = (ImageView) dialog.findViewById(R.id.close);
-                TextView title = (TextView) dialog.findViewById(R.id.title);
-                TextView description = (TextView) dialog.findViewById(R.id.description);
-                Button premiumBtn = (AppCompatButton) dialog.findViewById(R.id.get_premium);
-                AppCompatButton doItLaterButton = dialog.findViewById(R.id.doItLater);
-
-                ImageView imgView = dialog.findViewById(R.id.imgType);
-                imgView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_internet_blocker_dialog));
-                close.setOnClickListener(ivVhichclose -> dialog.dismiss());
-                title.setText("Internet Blocker");
-
-                description.setText("Internet Blocker is a premium feature.\nPlease upgrade your plan to access it");
-
-
-                premiumBtn.setOnClickListener(ivVhichclose -> {
-                    AdManager.getInstance().openPremium(this, "false");
-                    dialog.dismiss();
-                });
-                doItLaterButton.setOnClickListener(ivVhichclose -> dialog.dismiss());
-                dialog.setCancelable(true);
-                dialog.show();
+                showPremiumDialog(this, R.drawable.ic_internet_blocker_dialog, "Internet Blocker",
+                        "Internet Blocker is a premium feature.\nPlease upgrade your plan to access it", true);
             }
         }
     }
@@ -393,33 +379,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (AppConfig.connectedDevicesEnabled != null && AppConfig.connectedDevicesEnabled.contains("1")) {
                 openConnectedDevices();
             } else {
-                final Dialog dialog = new Dialog(this, R.style.TransparentDialog);
-                dialog.setContentView(R.layout.dialog_main);
-                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-                ImageView close = (ImageView) dialog.findViewById(R.id.close);
-                TextView title = (TextView) dialog.findViewById(R.id.title);
-                TextView description = (TextView) dialog.findViewById(R.id.description);
-                Button premiumBtn = (AppCompatButton) dialog.findViewById(R.id.get_premium);
-                AppCompatButton doItLaterButton = dialog.findViewById(R.id.doItLater);
-
-                ImageView imgView = dialog.findViewById(R.id.imgType);
-                // This dialog hides "do it later", so only close, back or the premium button
-                // dismiss it.
-                doItLaterButton.setVisibility(View.GONE);
-                imgView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_who_is_using_dialog));
-                close.setOnClickListener(ivVhichclose -> dialog.dismiss());
-                title.setText("Who is using your Wi-Fi");
-
-                description.setText("Get a list of devices connected to\nyour WiFi network");
-
-
-                premiumBtn.setOnClickListener(ivVhichclose -> {
-                    AdManager.getInstance().openPremium(this, "false");
-                    dialog.dismiss();
-                });
-                dialog.setCancelable(true);
-                dialog.show();
+                showPremiumDialog(this, R.drawable.ic_who_is_using_dialog, "Who is using your Wi-Fi",
+                        "Get a list of devices connected to\nyour WiFi network", false);
             }
         }
     }

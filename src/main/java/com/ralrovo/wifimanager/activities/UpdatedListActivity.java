@@ -24,6 +24,7 @@ import java.util.Locale;
 import app.adapter.UpdateListAdapter;
 import app.model.AppInfo;
 import app.settings.SettingsStore;
+import app.traffic.ByteCountFormat;
 
 /**
  * Lists the apps of one section of the update hub (extra "_data"): Update_Found, the apps the
@@ -80,7 +81,9 @@ public class UpdatedListActivity extends BaseActivity {
             item.installTime = info.firstInstallTime;
             item.setInstallDate(format.format(new Date(info.firstInstallTime)));
             if (app.publicSourceDir != null) {
-                item.setSize(new File(app.publicSourceDir).length());
+                long size = new File(app.publicSourceDir).length();
+                item.setSize(size);
+                item.setSizeText(ByteCountFormat.Companion.format2(size, false));
             }
             apps.add(item);
         }
