@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 
 import com.microapp.fivegconverter.R;
@@ -24,9 +27,21 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AskPermissionTest {
 
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestDevice.idle();
+    }
+
     @Test
     public void onboardingAsksForEachMissingPermissionAndMovesOnOnceGranted() {
-        ActivityController<AskPermissionActivity> controller = Robolectric.buildActivity(AskPermissionActivity.class).setup();
+        ActivityController<AskPermissionActivity> controller = Robolectric.buildActivity(AskPermissionActivity.class).setup().visible();
         AskPermissionActivity activity = controller.get();
         Button location = activity.findViewById(R.id.btn_location);
         assertEquals(activity.getString(R.string.allow), location.getText().toString());
@@ -35,7 +50,10 @@ public class AskPermissionTest {
         activity.findViewById(R.id.iv_skip).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.okay));
 
-        activity.findViewById(R.id.ll_1).performClick();
+        // A finger on an "Allow" button does what its row does.
+        tap(activity, activity.findViewById(R.id.btn_phone));
+        assertEquals(172, shadowOf(activity).getLastRequestedPermission().requestCode);
+        tap(activity, location);
         assertEquals(87, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);

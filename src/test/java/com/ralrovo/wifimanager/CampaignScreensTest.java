@@ -77,12 +77,19 @@ public class CampaignScreensTest {
         image.campaignType = "DEEPLINK";
         image.viewType = "image";
         image.deeplink = "example://open/offer";
-        CampaignManager.getInstance().setCampaigns(Arrays.asList(text, image));
+        CampaignItem floating = new CampaignItem();
+        floating.campaignType = "URL";
+        floating.floating = true;
+        CampaignManager.getInstance().setCampaigns(Arrays.asList(text, image, floating));
 
         CampaignAllActivity activity = Robolectric.buildActivity(CampaignAllActivity.class,
-                extras(CampaignAllActivity.class, "Deals", "More")).setup().get();
+                extras(CampaignAllActivity.class, "Deals", "More")).setup().visible().get();
         LinearLayout container = activity.findViewById(R.id.campaign_container);
-        assertEquals(2, container.getChildCount());
+        assertEquals(3, container.getChildCount());
+        // Image campaigns take their card's width, the floating one less its margins.
+        int margin = activity.getResources().getDimensionPixelSize(R.dimen.floating_image_margin);
+        assertEquals(container.getChildAt(1).getWidth(), container.getChildAt(1).findViewById(R.id.campaign_image).getWidth());
+        assertEquals(container.getChildAt(2).getWidth() - 2 * margin, container.getChildAt(2).findViewById(R.id.floating_image).getWidth());
         assertEquals("Faster Wi-Fi", ((TextView) container.getChildAt(0).findViewById(R.id.campaign_title)).getText().toString());
         // The campaign's button colour is drawn untinted.
         View button = container.getChildAt(0).findViewById(R.id.campaign_button);

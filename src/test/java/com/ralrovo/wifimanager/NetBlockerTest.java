@@ -2,6 +2,7 @@ package com.ralrovo.wifimanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,9 +43,10 @@ public class NetBlockerTest {
         TestDevice.joinWifi("Home", "192.168.1.23", "192.168.1.1");
         TestDevice.installApp("com.example.browser", "Browser");
         TestDevice.installApp("com.example.game", "Game");
+        TestDevice.installApp("com.example.mail", "Mail");
         activity = Robolectric.buildActivity(NetBlockerActivity.class).setup().visible().get();
         list = activity.findViewById(R.id.rv_netblocker);
-        TestDevice.waitFor(() -> list.getAdapter().getItemCount() >= 2, 10);
+        TestDevice.waitFor(() -> list.getAdapter().getItemCount() >= 4, 10);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
     }
@@ -81,6 +84,14 @@ public class NetBlockerTest {
         assertTrue(activity.getSharedPreferences("other", Context.MODE_PRIVATE).getBoolean("com.example.browser", false));
         assertEquals(1, new SettingsStore(activity).getWifiBlocked());
         assertEquals("Apps blocked: 1", ((TextView) activity.findViewById(R.id.txt_blocked_count)).getText().toString());
+    }
+
+    @Test
+    public void theRowAfterTheAdSlotFollowsItOnScreen() {
+        View slot = list.findViewHolderForAdapterPosition(2).itemView;
+        RecyclerView.ViewHolder next = list.findViewHolderForAdapterPosition(3);
+        assertNotNull(next);
+        assertEquals(slot.getBottom(), next.itemView.getTop());
     }
 
     @Test

@@ -75,6 +75,9 @@ public class PhoneAndBackgroundTest {
         TrafficStatusService service = controller.get();
         Notification shown = shadowOf(service).getLastForegroundNotification();
         assertNotNull(shown);
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The service's own first sample runs on its timer's thread; the test's samples follow it.
+        TestDevice.waitFor(() -> shadowOf(manager).getNotification(1101).extras.getCharSequence(Notification.EXTRA_TEXT) != null, 10);
         // The monitor's next sample after the counters moved: more sent than received.
         TrafficMonitor monitor = new TrafficMonitor(TrafficMonitor.TrafficType.ALL, service);
         ShadowTrafficStats.setTotalTxBytes(0);
@@ -84,7 +87,6 @@ public class PhoneAndBackgroundTest {
         ShadowTrafficStats.setTotalTxBytes(2048);
         ShadowTrafficStats.setTotalRxBytes(1024);
         monitor.updateSpeed(service);
-        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification updated = shadowOf(manager).getNotification(1101);
         assertEquals("Connected to \"Home\"", shadowOf(updated).getContentTitle().toString());
         assertEquals("Up: 2.0 KB, Down: 1.0 KB", shadowOf(updated).getContentText().toString());

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.microapp.fivegconverter.R;
@@ -48,8 +49,15 @@ public class SwitchTo5GTest {
     private String runCheck(int networkType) {
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDataNetworkType(networkType);
         SwitchTo5GActivity activity = Robolectric.buildActivity(SwitchTo5GActivity.class).setup().get();
+        // No loader or status icon shows before a run; each shows with its step.
+        for (int status : new int[]{R.id.loader_sim, R.id.loader_device, R.id.loader_software, R.id.loader_settings,
+                R.id.simNotFound, R.id.deviceNotCompatible, R.id.softwareNotCompatible, R.id.settingNotFound}) {
+            assertEquals(View.GONE, activity.findViewById(status).getVisibility());
+        }
         activity.findViewById(R.id.check).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loader_sim).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.simNotFound).getVisibility());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         return ((TextView) dialog.findViewById(R.id.title)).getText().toString();
