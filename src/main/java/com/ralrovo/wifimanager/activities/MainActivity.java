@@ -225,10 +225,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (AppConfig.wifiPasswordEnabled != null && AppConfig.wifiPasswordEnabled.contains("1")) {
                 openWifiPassword();
             } else {
-                showPremiumDialog(this, R.drawable.ic_wifi_pass_dialog, "Check Wi-Fi Password",
-                        "Wi-Fi Password is a premium feature & you can\nget Wi-Fi passwords after upgrading to premium", true);
+                showWifiPasswordPremium(this);
             }
         }
+    }
+
+    /** The upsell for Wi-Fi passwords, here and on the Wi-Fi tools screen. */
+    static void showWifiPasswordPremium(Activity activity) {
+        showPremiumDialog(activity, R.drawable.ic_wifi_pass_dialog, "Check Wi-Fi Password",
+                "Wi-Fi Password is a premium feature & you can\nget Wi-Fi passwords after upgrading to premium", true);
+    }
+
+    /** The upsell for connected devices, here and on the Wi-Fi tools screen. */
+    static void showConnectedDevicesPremium(Activity activity) {
+        showPremiumDialog(activity, R.drawable.ic_who_is_using_dialog, "Who is using your Wi-Fi",
+                "Get a list of devices connected to\nyour WiFi network", false);
     }
 
     /**
@@ -379,8 +390,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (AppConfig.connectedDevicesEnabled != null && AppConfig.connectedDevicesEnabled.contains("1")) {
                 openConnectedDevices();
             } else {
-                showPremiumDialog(this, R.drawable.ic_who_is_using_dialog, "Who is using your Wi-Fi",
-                        "Get a list of devices connected to\nyour WiFi network", false);
+                showConnectedDevicesPremium(this);
             }
         }
     }

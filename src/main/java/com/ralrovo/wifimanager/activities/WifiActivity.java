@@ -50,8 +50,7 @@ public class WifiActivity extends BaseActivity {
         AnalyticsKt.logEvent2(activity, "FIREBASE_HOME_WIFI_PASSWORD");
         // Free users get the premium dialog, as on the dashboard, unless the remote flag contains "1".
         if (!AppConfig.isPremium(activity) && (AppConfig.wifiPasswordEnabled == null || !AppConfig.wifiPasswordEnabled.contains("1")))
-            MainActivity.showPremiumDialog(activity, R.drawable.ic_wifi_pass_dialog, "Check Wi-Fi Password",
-                    "Wi-Fi Password is a premium feature & you can\nget Wi-Fi passwords after upgrading to premium", true);
+            MainActivity.showWifiPasswordPremium(activity);
         else if (NetworkUtils.checkLocationEnabled(activity, 401, true)) {
             NetworkUtils.enableWifi(activity);
             startActivity(new Intent(activity, KeyActivity.class));
@@ -62,8 +61,7 @@ public class WifiActivity extends BaseActivity {
     private void openConnectedDevices(Activity activity, View view) {
         AnalyticsKt.logEvent2(activity, "FIREBASE_HOME_WIFI_CONNECTED_DEVICE");
         if (!AppConfig.isPremium(activity) && (AppConfig.connectedDevicesEnabled == null || !AppConfig.connectedDevicesEnabled.contains("1")))
-            MainActivity.showPremiumDialog(activity, R.drawable.ic_who_is_using_dialog, "Who is using your Wi-Fi",
-                    "Get a list of devices connected to\nyour WiFi network", false);
+            MainActivity.showConnectedDevicesPremium(activity);
         else if (NetworkUtils.checkLocationEnabled(activity, 402, true)) {
             NetworkUtils.enableWifi(activity);
             startActivity(new Intent(activity, WifiScannerActivity.class));
