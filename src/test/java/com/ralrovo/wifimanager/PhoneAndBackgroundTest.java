@@ -71,6 +71,8 @@ public class PhoneAndBackgroundTest {
     @Test
     public void trafficServiceShowsUploadAndDownloadInTheirPlaces() throws Exception {
         TestDevice.joinWifi("Home", "192.168.1.23", "192.168.1.1");
+        ShadowTrafficStats.setTotalTxBytes(0);
+        ShadowTrafficStats.setTotalRxBytes(0);
         ServiceController<TrafficStatusService> controller = Robolectric.buildService(TrafficStatusService.class).create().startCommand(0, 1);
         TrafficStatusService service = controller.get();
         Notification shown = shadowOf(service).getLastForegroundNotification();
@@ -80,8 +82,6 @@ public class PhoneAndBackgroundTest {
         TestDevice.waitFor(() -> shadowOf(manager).getNotification(1101).extras.getCharSequence(Notification.EXTRA_TEXT) != null, 10);
         // The monitor's next sample after the counters moved: more sent than received.
         TrafficMonitor monitor = new TrafficMonitor(TrafficMonitor.TrafficType.ALL, service);
-        ShadowTrafficStats.setTotalTxBytes(0);
-        ShadowTrafficStats.setTotalRxBytes(0);
         monitor.updateSpeed(service);
         ShadowSystemClock.advanceBy(Duration.ofMillis(1024));
         ShadowTrafficStats.setTotalTxBytes(2048);
@@ -90,6 +90,11 @@ public class PhoneAndBackgroundTest {
         Notification updated = shadowOf(manager).getNotification(1101);
         assertEquals("Connected to \"Home\"", shadowOf(updated).getContentTitle().toString());
         assertEquals("Up: 2.0 KB, Down: 1.0 KB", shadowOf(updated).getContentText().toString());
+        // A second start keeps the running poll: no extra sample follows it.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1024));
+        controller.startCommand(0, 2);
+        Thread.sleep(500);
+        assertEquals("Up: 2.0 KB, Down: 1.0 KB", shadowOf(shadowOf(manager).getNotification(1101)).getContentText().toString());
         controller.destroy();
     }
 

@@ -53,7 +53,7 @@ public class AppUsesAlarmReceiver extends BroadcastReceiver {
         // From Android 12 every PendingIntent must state its mutability explicitly.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             // Android 12 (API 31) or later
-            deleteIntent = PendingIntent.getActivity(context, 1202, intent, PendingIntent.FLAG_MUTABLE);
+            deleteIntent = PendingIntent.getActivity(context, 1202, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             // Reuses request code 1202, so an existing PendingIntent gets the new extras.
             deleteIntent = PendingIntent.getActivity(context, 1202, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -31,7 +31,7 @@ public class BootReceiver extends BroadcastReceiver {
                 NetworkUtils.startTrafficService(context);
             }
         } catch (Exception e) {
-            Log.d("BootReceiver", "Test addBandwidthNotification.." + e.getMessage().toString());
+            Log.d("BootReceiver", "Test addBandwidthNotification.." + e.getMessage());
         }
     }
 

@@ -24,6 +24,7 @@ class TrafficStatusService : Service(), TrafficListener {
 
     private var timer: Timer? = null
     private var monitor: TrafficMonitor? = null
+    private var polling = false
     private val notificationManagerLazy by lazy {
         getSystemService(NOTIFICATION_SERVICE) as NotificationManager
     }
@@ -181,12 +182,14 @@ class TrafficStatusService : Service(), TrafficListener {
         startForeground(notificationId, builder?.build())
 
 
-        // First poll runs immediately, then every 20000 ms (20 s).
-        timer?.scheduleAtFixedRate(object : TimerTask() {
+        // First poll runs immediately, then every 20000 ms (20 s). A repeated start keeps the
+        // poll already running.
+        if (!polling) timer?.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 monitor?.updateSpeed(this@TrafficStatusService)
             }
         }, 0, 20000)
+        polling = true
 
 
         // The system recreates the service after killing it, redelivering a null intent.
