@@ -12,7 +12,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     private int pageCount = 0;
 
     public MainPagerAdapter(FragmentManager fm, int pageCount) {
-        super(fm, pageCount);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.pageCount = pageCount;
     }
 

@@ -347,13 +347,15 @@ public class NetBlockerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         } else {
             // While the service switch is off, turning a rule on is undone and a dialog is shown.
-            // Turning one off does nothing and is not saved.
+            // Turning one off is undone too, as the rule stays blocked and is not saved.
             if (blocked) {
                 // Reset the switch when the service switch is off
                 Rule.alertDialog(context);
 
                 ruleViewHolder.blockSwitch.setChecked(false);
 
+            } else {
+                ruleViewHolder.blockSwitch.setChecked(true);
             }
         }
 
@@ -554,11 +556,12 @@ public class NetBlockerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 FilterResults filterResults = new FilterResults();
                 filteredRules = new ArrayList<>();
 
-                // An empty query returns the current displayed list as it is.
+                // An empty query returns every rule of the setRules snapshot again.
                 if (charSequence == null || charSequence.length() == 0) {
-                    filterResults.count = displayedRules.size();
+                    filteredRules.addAll(allRules);
+                    filterResults.count = filteredRules.size();
 
-                    filterResults.values = displayedRules;
+                    filterResults.values = filteredRules;
 
                 } else {
                     String searchStr = charSequence.toString().toLowerCase();
@@ -591,13 +594,13 @@ public class NetBlockerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     NetBlockerAdapter.this.displayedRules = (List<Rule>) filterResults.values;
 
-                    // replaceRules rebuilds displayedRules from filteredRules with ad duplicates,
-                    // replacing the assignment just above.
-                    NetBlockerAdapter.this.replaceRules(filteredRules);
+                    // replaceRules rebuilds displayedRules from this pass's list with ad
+                    // duplicates, replacing the assignment just above.
+                    NetBlockerAdapter.this.replaceRules((List<Rule>) filterResults.values);
 
                     NetBlockerAdapter.this.stateListener.onEmptyStateChanged(false);
 
-                    System.out.println("search NetBlockerAdapter.publishResults " + filteredRules.size());
+                    System.out.println("search NetBlockerAdapter.publishResults " + filterResults.count);
 
                 }
             }

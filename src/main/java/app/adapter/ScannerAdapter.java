@@ -34,20 +34,25 @@ public class ScannerAdapter extends RecyclerView.Adapter<ScannerAdapter.DeviceVi
         // Binds nothing for a null or empty list.
         if (data != null && data.size() > 0) {
 
-            // A null field leaves the view's current text as it was.
+            // A null field clears the text a recycled row still holds.
             if (devices.get(i).name != null) {
                 vh.nameText.setText(devices.get(i).name);
+            } else {
+                vh.nameText.setText("");
             }
 
             if (devices.get(i).brand != null) {
                 vh.makeText.setText(devices.get(i).brand);
+            } else {
+                vh.makeText.setText("");
             }
 
             if (devices.get(i).model == null) {
                 String str = devices.get(i).ipAddresses.get(0);
             }
 
-            // An unlisted type string leaves the icon unchanged. Matching is case-sensitive.
+            // A null or unlisted type shows the unknown icon. Matching is case-sensitive.
+            vh.iconImage.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_unknown));
             if (devices.get(i).type != null) {
                 String str2 = devices.get(i).type;
                 switch (str2) {
@@ -72,6 +77,8 @@ public class ScannerAdapter extends RecyclerView.Adapter<ScannerAdapter.DeviceVi
             // The MAC address is shown only if it is non-null.
             if (devices.get(i).macAddress != null) {
                 vh.macText.setText(devices.get(i).macAddress);
+            } else {
+                vh.macText.setText("");
             }
 
             if (devices.get(i).lastSeen != null) {
@@ -90,6 +97,8 @@ public class ScannerAdapter extends RecyclerView.Adapter<ScannerAdapter.DeviceVi
                 } else {
                     vh.timeText.setText(daysBetween + "d");
                 }
+            } else {
+                vh.timeText.setText("");
             }
 
             // The click opens details for the device at the position captured when the row was

@@ -89,6 +89,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
             } else {
                 holder.usageTimeView.setText(UsageStatsUtil.formatDuration(usageTime));
             }
+        } else {
+            holder.usageTimeView.setText("");
         }
 
     }

@@ -147,8 +147,9 @@ public class UpdateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 filteredList = new ArrayList<>();
                 if (constraint == null || constraint.length() == 0) {
                     System.out.println("here is the final 0432  if ");
-                    filteredResults.count = items.size();
-                    filteredResults.values = items;
+                    filteredList.addAll(allItems);
+                    filteredResults.count = filteredList.size();
+                    filteredResults.values = filteredList;
                 } else {
                     System.out.println("here is the final 0432  else " + constraint + "  " + items.size());
                     // Case-insensitive prefix match on the name, lowercased in the default locale.
@@ -202,9 +203,9 @@ public class UpdateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     items = (ArrayList<AppInfo>) results.values;
 
-                    // updateItems replaces items with filteredList plus placeholders, overwriting
-                    // the assignment above.
-                    updateItems(filteredList);
+                    // updateItems replaces items with this pass's list plus placeholders,
+                    // overwriting the assignment above.
+                    updateItems((List<AppInfo>) results.values);
                     if (context instanceof UpdatedListActivity) {
                         ((UpdatedListActivity) context).emptyStateView.setVisibility(View.GONE);
                         ((UpdatedListActivity) context).listView.setVisibility(View.VISIBLE);

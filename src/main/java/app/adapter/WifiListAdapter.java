@@ -39,10 +39,10 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
         vh.lockIcon.setVisibility(View.VISIBLE);
         vh.macTV.setText("MAC " + this.scanResults.get(i).BSSID);
         // WEP is checked first, so a capabilities string naming both WEP and WPA is labelled WEP.
-        // Anything without either is shown as OPEN.
+        // WPA3's SAE counts as WPA; anything without any of them is shown as OPEN.
         if (this.scanResults.get(i).capabilities.toUpperCase().contains("WEP")) {
             vh.ssidTV.setText("SID " + this.scanResults.get(i).SSID + " | WEP");
-        } else if (this.scanResults.get(i).capabilities.toUpperCase().contains("WPA") || this.scanResults.get(i).capabilities.toUpperCase().contains("WPA2")) {
+        } else if (this.scanResults.get(i).capabilities.toUpperCase().contains("WPA") || this.scanResults.get(i).capabilities.toUpperCase().contains("WPA2") || this.scanResults.get(i).capabilities.toUpperCase().contains("SAE")) {
             vh.ssidTV.setText("SID " + this.scanResults.get(i).SSID + " | WPA2");
         } else {
             vh.ssidTV.setText("SID " + this.scanResults.get(i).SSID + " | OPEN");

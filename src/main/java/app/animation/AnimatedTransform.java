@@ -46,13 +46,13 @@ public class AnimatedTransform {
      */
     private final Matrix matrix = new Matrix();
     /**
-     * The skew scratch matrices and value array are allocated only when a skew animation exists at
-     * construction; otherwise they stay null.
+     * The skew scratch matrices and value array are allocated when a skew animation exists at
+     * construction, or when a skew value callback adds one; otherwise they stay null.
      */
-    private final Matrix skewMatrixA;
-    private final Matrix skewMatrixB;
-    private final Matrix skewMatrixC;
-    private final float[] skewValues;
+    private Matrix skewMatrixA;
+    private Matrix skewMatrixB;
+    private Matrix skewMatrixC;
+    private float[] skewValues;
 
     public AnimatedTransform(AnimatableTransform transform) {
         anchorPoint = transform.getAnchorPoint() == null ? null : transform.getAnchorPoint().createAnimation();
@@ -203,6 +203,10 @@ public class AnimatedTransform {
             // callback is then set on them separately.
             if (skew == null) {
                 skew = new FloatKeyframeAnimation(Collections.singletonList(new Keyframe<>(0f)));
+                skewMatrixA = new Matrix();
+                skewMatrixB = new Matrix();
+                skewMatrixC = new Matrix();
+                skewValues = new float[9];
             }
             skew.setValueCallback((LottieValueCallback<Float>) callback);
         } else if (property == LottieProperty.TRANSFORM_SKEW_ANGLE) {

@@ -151,11 +151,11 @@ public class NetworkUtils {
                 return mega;
             } else if (kbB > 1) {
                 abc = kbB;
-                String kb = (f.format(abc)).concat(" MB");
+                String kb = (f.format(abc)).concat(" KB");
                 return kb;
             } else {
                 abc = bytesAvailable;
-                String bytes = (f.format(abc)).concat(" KB");
+                String bytes = (f.format(abc)).concat(" B");
                 return bytes;
             }
 
@@ -237,7 +237,8 @@ public class NetworkUtils {
         if(result.capabilities.toUpperCase().contains("WEP")){
             security="WEP";
         }
-        else if(result.capabilities.toUpperCase().contains("WPA") || result.capabilities.toUpperCase().contains("WPA2")){
+        // WPA3's SAE counts as WPA.
+        else if(result.capabilities.toUpperCase().contains("WPA") || result.capabilities.toUpperCase().contains("WPA2") || result.capabilities.toUpperCase().contains("SAE")){
             security="WPA2";
         }
         else{

@@ -41,8 +41,8 @@ public class SpeedMeterView extends View {
     private float calculateAngleOfDeviation(float currentSpeed)
     {
         float angleOfDeviation;
-        // The segments join without jumps up to 20480: 1024 gives 60°, 5120 gives 120°, 10240
-        // gives 150° and 20480 gives 180°.
+        // The segments join without jumps: 1024 gives 60°, 5120 gives 120°, 10240 gives 150°,
+        // 20480 gives 180° and 50480 or more gives the top of the last segment.
         if (currentSpeed <=1024){
             angleOfDeviation =  ((float)currentSpeed) * 0.05859375f;
         }else if (currentSpeed > 1024 && currentSpeed<=5120) {
@@ -52,10 +52,10 @@ public class SpeedMeterView extends View {
         }else if (currentSpeed > 10240 && currentSpeed<=20480) {
             angleOfDeviation = 150f + (((float) currentSpeed - 10240f) *  0.0029296875f);
         }else if (currentSpeed > 20480 && currentSpeed<=50480) {
-            angleOfDeviation = 150f + (((float) currentSpeed - 20480f) *  0.0029296875f);
+            angleOfDeviation = 180f + (((float) currentSpeed - 20480f) *  0.0029296875f);
         }
         else{
-            angleOfDeviation =  100f;
+            angleOfDeviation =  180f + ((50480f - 20480f) *  0.0029296875f);
         }
         return angleOfDeviation;
     }

@@ -121,7 +121,7 @@ public class UpdateListFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            for (int i = 0; i < fragmentRef.get().packageNames.size(); ++i) {
+            for (int i = 0; !isCancelled() && i < fragmentRef.get().packageNames.size(); ++i) {
                 AppInfo appInfo = new AppInfo();
 
                 // Each package is handled on its own. A package that no longer resolves is

@@ -131,7 +131,7 @@ public class UpdateListFragment2 extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            for (int index = 0; index < fragmentRef.get().packageNames.size(); index++) {
+            for (int index = 0; !isCancelled() && index < fragmentRef.get().packageNames.size(); index++) {
 
                 AppInfo app = new AppInfo();
                 try {

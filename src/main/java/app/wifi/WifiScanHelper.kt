@@ -94,6 +94,7 @@ class WifiScanHelper private constructor(private val context: Context) {
             } catch (e: Exception) {
                 println("MainActivity.connectedDevice ${e.message}")
                 withContext(Dispatchers.Main) {
+                    callBack?.onDevicesFound(listDevice)
                     isScanning = false
                 }
             }
@@ -125,6 +126,8 @@ class WifiScanHelper private constructor(private val context: Context) {
                         val mac = splitted[4]
                         if (deviceIp == ip) {
                             println("MainActivity.getARPIpsFromProcess $ip $mac ${splitted[1]}")
+                            br.close()
+                            process.destroy()
                             return mac
                         }
                     }

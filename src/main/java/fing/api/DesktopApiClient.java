@@ -56,8 +56,10 @@ public class DesktopApiClient extends BaseApiClient {
 
             Request request = requestBuilder.build();
             Response response = httpClient.newCall(request).execute();
-            // Non-2xx statuses become an IOException, which the outer catch wraps in ApiException.
+            // Non-2xx statuses close the response and become an IOException, which the outer
+            // catch wraps in ApiException.
             if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("HTTP response invalid (code=" + response.code() + ",message=" + response.message() + ")");
             }
 

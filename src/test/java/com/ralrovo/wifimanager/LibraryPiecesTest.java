@@ -1,6 +1,7 @@
 package com.ralrovo.wifimanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -126,5 +127,9 @@ public class LibraryPiecesTest {
         transform.getMatrix().getValues(values);
         assertEquals(10f, values[Matrix.MTRANS_X], 0.001f);
         assertEquals(20f, values[Matrix.MTRANS_Y], 0.001f);
+        // A skew given by callback to a transform built without one shears the matrix.
+        transform.applyValueCallback(LottieProperty.TRANSFORM_SKEW, new LottieValueCallback<>(45f));
+        transform.getMatrix().getValues(values);
+        assertNotEquals(0f, values[Matrix.MSKEW_X], 0.001f);
     }
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Filterable;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -19,6 +20,7 @@ import com.microapp.fivegconverter.R;
 import com.google.android.material.tabs.TabLayout;
 import com.ralrovo.wifimanager.activities.FixTentativeActivity;
 import com.ralrovo.wifimanager.activities.SoftwareUpdateActivity;
+import com.ralrovo.wifimanager.activities.UpdateSettingActivity;
 import com.ralrovo.wifimanager.activities.UpdatedListActivity;
 import com.ralrovo.wifimanager.receiver.AppBroadcastReceiver;
 import com.ralrovo.wifimanager.receiver.MyAlarmReceiver;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -106,9 +109,25 @@ public class SoftwareUpdateTest {
         }, 20);
         // The search filter's copies keep their size text.
         RecyclerView tentative = pager.getChildAt(1).findViewById(R.id.recycleView);
+        int all = tentative.getAdapter().getItemCount();
         ((Filterable) tentative.getAdapter()).getFilter().filter("not");
         TestDevice.idle();
         assertEquals("512 KB", size(tentative, 0));
+        // Clearing the search lists every app again.
+        ((Filterable) tentative.getAdapter()).getFilter().filter("");
+        TestDevice.idle();
+        assertEquals(all, tentative.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pickedIntervalStaysPickedWhenTheSettingsScreenComesBack() {
+        new SettingsStore(context).setChecked(true);
+        ActivityController<UpdateSettingActivity> controller = Robolectric.buildActivity(UpdateSettingActivity.class).setup();
+        RadioButton fiveDays = controller.get().findViewById(R.id.radioButton2);
+        fiveDays.performClick();
+        controller.pause().stop().restart().start().resume();
+        assertTrue(fiveDays.isChecked());
+        assertEquals(2, new SettingsStore(context).getSelectedPosition());
     }
 
     private static String size(RecyclerView list, int position) {
