@@ -1,12 +1,14 @@
 package com.ralrovo.wifimanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -14,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Process;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -32,10 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import app.adapter.TimelineAdapter;
 import app.settings.SettingsStore;
 import app.usage.AppSettings;
 import app.usage.AppUsage;
@@ -110,7 +117,8 @@ public class AppUsageTest {
 
     @Test
     public void settingsSaveTheLimitAndTheAlarmNotifiesPastIt() throws Exception {
-        AppUsesSettingActivity settings = Robolectric.buildActivity(AppUsesSettingActivity.class).setup().get();
+        ActivityController<AppUsesSettingActivity> controller = Robolectric.buildActivity(AppUsesSettingActivity.class).setup();
+        AppUsesSettingActivity settings = controller.get();
         ((SwitchCompat) settings.findViewById(R.id.toggleButton2)).setChecked(true);
         ((SeekBar) settings.findViewById(R.id.seekbar)).setProgress(2);
         SettingsStore store = new SettingsStore(context);
@@ -121,9 +129,10 @@ public class AppUsageTest {
         new AppUsesAlarmReceiver().onReceive(context, new Intent());
         // Two and a half hours of use today pass the two-hour limit.
         TestDevice.waitFor(() -> shadowOf(notifications).size() == 1, 20);
-        // The notification opens this app alone.
-        assertEquals(context.getPackageName(), shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent)
-                .getSavedIntent().getPackage());
+        // The notification opens this app alone, and no other app can change what it opens.
+        PendingIntent open = shadowOf(notifications).getAllNotifications().get(0).contentIntent;
+        assertEquals(context.getPackageName(), shadowOf(open).getSavedIntent().getPackage());
+        assertTrue(shadowOf(open).isImmutable());
         assertTrue(store.getLastAppUseNotifiTime() > 0);
 
         // Within a day of that notification the alarm stays quiet.
@@ -132,5 +141,28 @@ public class AppUsageTest {
         Thread.sleep(300);
         TestDevice.idle();
         assertEquals(0, shadowOf(notifications).size());
+
+        // Turned off while usage access is held, the limit stays off when the screen comes back.
+        ((SwitchCompat) settings.findViewById(R.id.toggleButton2)).setChecked(false);
+        controller.pause().resume();
+        assertFalse(((SwitchCompat) settings.findViewById(R.id.toggleButton2)).isChecked());
+        assertFalse(store.isPhoneUseChecked());
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void timelineRowWithoutAnExitShowsNoUsageTime() {
+        AppUsage launch = new AppUsage();
+        launch.timestamp = System.currentTimeMillis() - HOUR;
+        AppUsage exit = new AppUsage();
+        exit.timestamp = launch.timestamp + HOUR / 2;
+        TimelineAdapter adapter = new TimelineAdapter(context);
+        adapter.setTimelines(Arrays.asList(Arrays.asList(launch, exit), Collections.singletonList(launch)));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        ((RecyclerView.Adapter) adapter).onBindViewHolder(row, 0);
+        assertEquals("30m 0s", ((TextView) row.itemView.findViewById(R.id.usage_time)).getText().toString());
+        // The same row, recycled for a record still in use, drops the earlier time.
+        ((RecyclerView.Adapter) adapter).onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.usage_time)).getText().toString());
     }
 }

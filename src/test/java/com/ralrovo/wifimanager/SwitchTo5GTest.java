@@ -15,6 +15,8 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 import com.microapp.fivegconverter.R;
 import com.ralrovo.wifimanager.activities.SwitchTo5GActivity;
 
@@ -71,6 +73,17 @@ public class SwitchTo5GTest {
     @Test
     public void lteNetworkIsNotCompatible() {
         assertEquals(context.getString(R.string.sorry_your_device_is_not), runCheck(TelephonyManager.NETWORK_TYPE_LTE));
+    }
+
+    @Test
+    public void osChangeAsksForTheUpdateAndLeavesTheCheckButton() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("os_version", 34).commit();
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDataNetworkType(TelephonyManager.NETWORK_TYPE_NR);
+        SwitchTo5GActivity activity = Robolectric.buildActivity(SwitchTo5GActivity.class).setup().get();
+        activity.findViewById(R.id.check).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        ShadowDialog.getLatestDialog().findViewById(R.id.already_updated).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.check).getVisibility());
     }
 
     @Test

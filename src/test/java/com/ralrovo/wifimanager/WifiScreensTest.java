@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,8 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import app.settings.RouteIpStore;
 import config.AppConfig;
@@ -138,16 +143,41 @@ public class WifiScreensTest {
         Intent keyIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(KeyActivity.class.getName(), keyIntent.getComponent().getClassName());
 
-        KeyActivity key = Robolectric.buildActivity(KeyActivity.class, keyIntent).setup().get();
-        String ssid = ((TextView) key.findViewById(R.id.tv_sid)).getText().toString();
+        KeyActivity first = Robolectric.buildActivity(KeyActivity.class, keyIntent).setup().get();
+        KeyActivity second = Robolectric.buildActivity(KeyActivity.class, new Intent(keyIntent).putExtra("key_list_pos", 1)).setup().get();
+        KeyActivity key = ((TextView) first.findViewById(R.id.tv_sid)).getText().toString().equals("Cafe") ? first : second;
+        KeyActivity open = key == first ? second : first;
+        ConnectivityManager cm = (ConnectivityManager) key.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // A password too short for WPA2 is refused without a request.
         key.findViewById(R.id.connectTo).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.et)).setText("short");
+        prompt.findViewById(R.id.connect).performClick();
+        assertEquals("Password Incorrect", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf(cm).getNetworkCallbacks().size());
+        key.findViewById(R.id.connectTo).performClick();
+        prompt = ShadowDialog.getLatestDialog();
         ((EditText) prompt.findViewById(R.id.et)).setText("secret123");
         prompt.findViewById(R.id.connect).performClick();
-        TestDevice.idle();
-        ConnectivityManager cm = (ConnectivityManager) key.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // The retry 2 s later replaces the first request.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(1, shadowOf(cm).getNetworkCallbacks().size());
-        assertTrue(ssid.equals("Cafe") || ssid.equals("Library"));
+        // The open network is joined without a password.
+        open.findViewById(R.id.connectTo).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(2, shadowOf(cm).getNetworkCallbacks().size());
+    }
+
+    @Test
+    public void screensTellWhenWifiIsNotConnected() {
+        WifiManager wifi = (WifiManager) TestDevice.context().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+        IpInfoActivity info = Robolectric.buildActivity(IpInfoActivity.class).setup().get();
+        assertEquals(View.VISIBLE, info.findViewById(R.id.tv).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.mainLL).getVisibility());
+        WifiScannerActivity scanner = Robolectric.buildActivity(WifiScannerActivity.class).setup().get();
+        assertEquals(scanner.getString(R.string.please_check_your_wifi_connection),
+                ((TextView) scanner.findViewById(R.id.scan_progress)).getText().toString());
     }
 
     @Test

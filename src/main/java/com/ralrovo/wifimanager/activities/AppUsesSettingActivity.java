@@ -49,7 +49,7 @@ public class AppUsesSettingActivity extends BaseActivity {
             seekContainer.setVisibility(View.VISIBLE);
             hoursSeekBar.setVisibility(View.VISIBLE);
         } else {
-            AnalyticsKt.logEvent2(this, "FIRBASE_APPUSES_SETTING_SWITCH_ON");
+            AnalyticsKt.logEvent2(this, "FIRBASE_APPUSES_SETTING_SWITCH_OFF");
             settingsManager.setPhoneUseChecked(false);
             seekContainer.setVisibility(View.GONE);
             hoursSeekBar.setVisibility(View.GONE);
@@ -143,8 +143,9 @@ public class AppUsesSettingActivity extends BaseActivity {
     }
 
     /**
-     * On every resume, the switch and the stored flag follow actual usage access, overriding what
-     * the switch handler saved. setChecked fires the handler only when the state changes.
+     * On every resume without usage access, the switch and the stored flag are turned off. With
+     * access, the switch shows the stored flag, so a user who turned it off keeps it off.
+     * setChecked fires the handler only when the state changes.
      */
     @Override
     protected void onResume() {
@@ -156,7 +157,7 @@ public class AppUsesSettingActivity extends BaseActivity {
                 settingsManager.setPhoneUseChecked(false);
                 seekContainer.setVisibility(View.GONE);
                 hoursSeekBar.setVisibility(View.GONE);
-            } else {
+            } else if (settingsManager.isPhoneUseChecked()) {
                 usageSwitch.setChecked(true);
                 settingsManager.setPhoneUseChecked(true);
                 seekContainer.setVisibility(View.VISIBLE);

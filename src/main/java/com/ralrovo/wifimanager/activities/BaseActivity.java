@@ -44,6 +44,8 @@ import ads.AdManager;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
+    private ConnectivityManager.NetworkCallback networkRequestCallback;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -151,25 +153,33 @@ public abstract class BaseActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(BaseActivity.this, "Password Incorrect", Toast.LENGTH_SHORT).show();
                     }
-                } else {
+                } else if (!b) {
                     Toast.makeText(BaseActivity.this, "Password Incorrect", Toast.LENGTH_SHORT).show();
                 }
                 System.out.println("BaseActivity.showPasswordPrompt " + b + " " + netId);
 
 
             } catch (Exception e) {
-                // Any failure here, such as a SecurityException from WifiManager, is only printed,
-                // and no toast is shown.
+                // Any failure here, such as a SecurityException from WifiManager, is printed and
+                // told to the user.
                 e.printStackTrace();
+                Toast.makeText(BaseActivity.this, "Network unavailable, Please try again", Toast.LENGTH_SHORT).show();
             }
 
 
         } else {
             System.out.println("BaseActivity.connectToWifi Q " + ssid);
-            final WifiNetworkSpecifier wifiNetworkSpecifier = new WifiNetworkSpecifier.Builder()
-                    .setSsid(ssid)
-                    .setWpa2Passphrase(password)
-                    .build();
+            // An empty password asks for an open network. A WPA2 passphrase takes 8 to 63
+            // characters, so any other length is refused as the path below Q refuses it.
+            WifiNetworkSpecifier.Builder specifierBuilder = new WifiNetworkSpecifier.Builder().setSsid(ssid);
+            if (!password.isEmpty()) {
+                if (password.length() < 8 || password.length() > 63) {
+                    Toast.makeText(BaseActivity.this, "Password Incorrect", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                specifierBuilder.setWpa2Passphrase(password);
+            }
+            final WifiNetworkSpecifier wifiNetworkSpecifier = specifierBuilder.build();
 
             final NetworkRequest request =
                     new NetworkRequest.Builder()
@@ -225,6 +235,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             };
 
+            // A new attempt replaces the request of the one before it.
+            if (networkRequestCallback != null) {
+                connectivityManager.unregisterNetworkCallback(networkRequestCallback);
+            }
+            networkRequestCallback = networkCallback;
             connectivityManager.requestNetwork(request, networkCallback);
         }
 

@@ -52,8 +52,9 @@ public class IpInfoActivity extends BaseActivity {
         if (wifiManager != null) {
             WifiInfo info = wifiManager.getConnectionInfo();
             // The length check guards the substring, which strips the surrounding quotes. For
-            // example, "Home" with quotes becomes Home.
-            if (info != null && info.getSSID() != null && info.getSSID().length() >= 2) {
+            // example, "Home" with quotes becomes Home. The system's unknown-SSID placeholder
+            // means no connection.
+            if (info != null && info.getSSID() != null && info.getSSID().length() >= 2 && !info.getSSID().equals(WifiManager.UNKNOWN_SSID)) {
                 findViewById(R.id.mainLL).setVisibility(View.VISIBLE);
                 findViewById(R.id.tv).setVisibility(View.GONE);
                 String ssidName = info.getSSID().substring(1, info.getSSID().length() - 1);

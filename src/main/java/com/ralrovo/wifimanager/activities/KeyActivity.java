@@ -204,7 +204,7 @@ public class KeyActivity extends BaseActivity {
                 TextView tvLevel = findViewById(R.id.tv_level);
                 tvLevel.setText(scanResultsIntent.get(posIntent).level + " dB");
                 TextView tvFreq = findViewById(R.id.tv_freq);
-                tvFreq.setText(scanResultsIntent.get(posIntent).frequency + " Hz");
+                tvFreq.setText(scanResultsIntent.get(posIntent).frequency + " MHz");
                 // ScanResult.channelWidth exists only from API 23. It holds a width constant, not
                 // a size in MHz.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

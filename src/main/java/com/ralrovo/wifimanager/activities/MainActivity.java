@@ -88,6 +88,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Refreshes the Wi-Fi label for any broadcast that has an action. Exceptions are printed and
      * swallowed so a failed lookup cannot crash the receiver.
      */
+    private final NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
     private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -196,7 +197,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         registerReceiver(connectivityReceiver, filter);
         // Both receivers share one filter, so every connectivity or Wi-Fi state broadcast runs the
         // label update and the gateway capture.
-        registerReceiver(new NetworkChangeReceiver(), filter);
+        registerReceiver(networkChangeReceiver, filter);
     }
 
     private void updateWifiStatus() {
@@ -665,8 +666,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only connectivityReceiver is unregistered here.
         unregisterReceiver(connectivityReceiver);
+        unregisterReceiver(networkChangeReceiver);
     }
 
     @SuppressLint("SetTextI18n")

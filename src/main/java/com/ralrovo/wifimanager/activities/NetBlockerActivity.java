@@ -133,6 +133,7 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
         } else if (UsageManager.hasUsageAccess()) {
             if (hasPhoneStatePermission()) {
                 permissionLayout.setVisibility(View.GONE);
+                searchButton.setVisibility(View.VISIBLE);
                 updateList(null);
             } else {
                 permissionLayout.setVisibility(View.VISIBLE);
@@ -531,7 +532,9 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
         LocalBroadcastManager.getInstance(this).unregisterReceiver(countReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(blockReceiver);
         unregisterReceiver(packageReceiver);
-
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     @Override

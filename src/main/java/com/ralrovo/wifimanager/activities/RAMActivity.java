@@ -85,7 +85,7 @@ public class RAMActivity extends BaseActivity implements View.OnClickListener {
             int memoryUsage = NetworkUtils.getMemoryUsagePercent(this);
             tickerView.setCharacterLists(TickerCharacters.getCharacters());
             TickerTask tickerTask = new TickerTask(memoryUsage);
-            Timer timer = new Timer();
+            timer = new Timer();
             // The first run is immediate and later runs come every 1000 ms. TimerTask.run executes
             // on the Timer thread, so all view work is posted to the main looper.
             timer.scheduleAtFixedRate(tickerTask, 0, 1000);
@@ -139,6 +139,16 @@ public class RAMActivity extends BaseActivity implements View.OnClickListener {
                 optimizeButton.setEnabled(false);
                 optimizeButton.setClickable(false);
             }
+        }
+    }
+
+    private Timer timer;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

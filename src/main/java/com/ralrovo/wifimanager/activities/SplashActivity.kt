@@ -46,6 +46,13 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener, BannerCallback
     private val cacheFullTask = Runnable { onCacheFullAd(this@SplashActivity) }
     private val bannerTask = Runnable { onBannerTimeout(this@SplashActivity) }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The timeouts belong to this instance; a recreated splash schedules its own.
+        bannerHandler?.removeCallbacks(bannerTask)
+        cacheHandler?.removeCallbacks(cacheFullTask)
+    }
+
     private fun scheduleBannerTimeout() {
         // This is bound to the calling thread's looper. The fallback fires after 10 s unless a
         // later step removes it.

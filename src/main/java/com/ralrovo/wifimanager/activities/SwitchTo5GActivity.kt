@@ -61,8 +61,8 @@ class SwitchTo5GActivity : BaseActivity() {
 
     /**
      * The button and the status icons are hidden so that a second run cannot start while one is in
-     * progress. The button reappears when the mobile-data dialog opens, when the device check
-     * fails, or when the network step finishes.
+     * progress. The button reappears when the mobile-data or OS update dialog opens, when the
+     * device check fails, or when the network step finishes.
      */
     private fun skipConnectionCheck(view: View) {
         binding?.check?.visibility = View.GONE
@@ -235,6 +235,7 @@ class SwitchTo5GActivity : BaseActivity() {
                 binding?.simNotFound?.visibility = View.VISIBLE
                 upgradeDialog.setCancelable(true)
                 upgradeDialog.show()
+                binding?.check?.visibility = View.VISIBLE
             } else {
                 binding?.softwareCompatability?.background =
                     ContextCompat.getDrawable(this, R.drawable.bg_selected_switch)

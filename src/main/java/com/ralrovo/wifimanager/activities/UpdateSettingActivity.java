@@ -111,9 +111,8 @@ public class UpdateSettingActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // The radio matching selectedIndex is re-checked. That index is read from the store only
-        // at start and when the switch turns on; radio clicks write the store but leave it
-        // unchanged.
+        // The radio matching the stored position, which radio clicks write, is re-checked.
+        selectedIndex = settingsStore.getSelectedPosition();
         switch (selectedIndex) {
             case 0:
                 dailyRadio.setChecked(true);

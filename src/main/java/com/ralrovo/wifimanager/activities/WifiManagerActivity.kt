@@ -111,8 +111,8 @@ class WifiManagerActivity : BaseActivity(), InAppPromptListener {
     }
 
     /**
-     * Both receivers share one filter, so each connectivity or Wi-Fi state change reaches both. A
-     * new WifiConnectionReceiver instance is created on every call.
+     * Both receivers share one filter, so each connectivity or Wi-Fi state change reaches both.
+     * Both are unregistered in onDestroy.
      */
     private fun registerNetworkReceivers() {
         val filter = IntentFilter().apply {
@@ -123,8 +123,16 @@ class WifiManagerActivity : BaseActivity(), InAppPromptListener {
             wifiStateReceiver, filter
         )
         registerReceiver(
-            WifiConnectionReceiver(), filter
+            wifiConnectionReceiver, filter
         )
+    }
+
+    private val wifiConnectionReceiver = WifiConnectionReceiver()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(wifiStateReceiver)
+        unregisterReceiver(wifiConnectionReceiver)
     }
 
     /**
@@ -395,8 +403,8 @@ class WifiManagerActivity : BaseActivity(), InAppPromptListener {
     }
 
     /**
-     * With skipRewarded set, a regular ad is shown. Otherwise a rewarded ad is shown, and only
-     * onUserEarnedReward changes state by setting rewardEarned.
+     * With skipRewarded set, a regular ad is shown. Otherwise a rewarded ad is shown, and an earned
+     * reward opens the feature whose placement the prompt was shown for.
      */
     override fun onResult(skipRewarded: Boolean, placement: String?) {
         if (skipRewarded) {
@@ -416,6 +424,7 @@ class WifiManagerActivity : BaseActivity(), InAppPromptListener {
 
                     override fun onUserEarnedReward(rewardItem: RewardItem) {
                         rewardEarned = true
+                        if (placement == NetworkUtils.CONNECTED_DEVICE_PAGE) openConnectedDevices() else openWifiPassword()
                     }
                 })
         }
