@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralrovo.wifimanager.activities.KeyActivity;
 import com.ralrovo.wifimanager.activities.WifiListActivity;
 import com.microapp.fivegconverter.R;
+import app.settings.NetworkUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -38,14 +39,11 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
         // it.
         vh.lockIcon.setVisibility(View.VISIBLE);
         vh.macTV.setText("MAC " + this.scanResults.get(i).BSSID);
-        // WEP is checked first, so a capabilities string naming both WEP and WPA is labelled WEP.
-        // WPA3's SAE counts as WPA; anything without any of them is shown as OPEN.
-        if (this.scanResults.get(i).capabilities.toUpperCase().contains("WEP")) {
-            vh.ssidTV.setText("SID " + this.scanResults.get(i).SSID + " | WEP");
-        } else if (this.scanResults.get(i).capabilities.toUpperCase().contains("WPA") || this.scanResults.get(i).capabilities.toUpperCase().contains("WPA2") || this.scanResults.get(i).capabilities.toUpperCase().contains("SAE")) {
-            vh.ssidTV.setText("SID " + this.scanResults.get(i).SSID + " | WPA2");
-        } else {
-            vh.ssidTV.setText("SID " + this.scanResults.get(i).SSID + " | OPEN");
+        // The label is NetworkUtils.getSecurityType's WEP, WPA2 or OPEN; an open network has no
+        // lock.
+        String security = NetworkUtils.getSecurityType(this.scanResults.get(i));
+        vh.ssidTV.setText("SID " + this.scanResults.get(i).SSID + " | " + security);
+        if (security.equals("OPEN")) {
             vh.lockIcon.setVisibility(View.GONE);
         }
 

@@ -237,7 +237,6 @@ public class NetworkUtils {
         if(result.capabilities.toUpperCase().contains("WEP")){
             security="WEP";
         }
-        // WPA3's SAE counts as WPA.
         else if(result.capabilities.toUpperCase().contains("WPA") || result.capabilities.toUpperCase().contains("WPA2") || result.capabilities.toUpperCase().contains("SAE")){
             security="WPA2";
         }

@@ -46,10 +46,14 @@ public class WifiActivity extends BaseActivity {
         }
     }
 
+    /** Free users get the premium dialog, as on the dashboard, unless the feature's remote flag contains "1". */
+    private static boolean isLockedFor(Activity activity, String featureFlag) {
+        return !AppConfig.isPremium(activity) && (featureFlag == null || !featureFlag.contains("1"));
+    }
+
     private void openWifiPassword(Activity activity, View view) {
         AnalyticsKt.logEvent2(activity, "FIREBASE_HOME_WIFI_PASSWORD");
-        // Free users get the premium dialog, as on the dashboard, unless the remote flag contains "1".
-        if (!AppConfig.isPremium(activity) && (AppConfig.wifiPasswordEnabled == null || !AppConfig.wifiPasswordEnabled.contains("1")))
+        if (isLockedFor(activity, AppConfig.wifiPasswordEnabled))
             MainActivity.showWifiPasswordPremium(activity);
         else if (NetworkUtils.checkLocationEnabled(activity, 401, true)) {
             NetworkUtils.enableWifi(activity);
@@ -60,7 +64,7 @@ public class WifiActivity extends BaseActivity {
 
     private void openConnectedDevices(Activity activity, View view) {
         AnalyticsKt.logEvent2(activity, "FIREBASE_HOME_WIFI_CONNECTED_DEVICE");
-        if (!AppConfig.isPremium(activity) && (AppConfig.connectedDevicesEnabled == null || !AppConfig.connectedDevicesEnabled.contains("1")))
+        if (isLockedFor(activity, AppConfig.connectedDevicesEnabled))
             MainActivity.showConnectedDevicesPremium(activity);
         else if (NetworkUtils.checkLocationEnabled(activity, 402, true)) {
             NetworkUtils.enableWifi(activity);
