@@ -31,7 +31,7 @@ for aar in $T/aars/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res_args[@]}" -I $FRAMEWORK --extra-packages "$extra:com.facebook:com.appnext:com.applovin.mediation" -F $T/resources.ap_
+  -S src/main/res "${res_args[@]}" -I $FRAMEWORK --extra-packages "$extra" -F $T/resources.ap_
 rm -rf $T/app-src; mkdir -p $T/app-src
 (cd src/main/java && find . -type f | sed 's#^\./##' | { grep -vxFf <(grep -v "^#" ../../../build/exclude.txt) || true; } \
   | tar -cf - -T -) | tar -C $T/app-src -xf -

@@ -125,7 +125,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
         TimelineViewHolder(View itemView) {
             super(itemView);
             launchTimeView = itemView.findViewById(R.id.launch_time);
-            LinearLayout systemTimeLayout = itemView.findViewById(com.applovin.mediation.R.id.layout);
+            LinearLayout systemTimeLayout = itemView.findViewById(R.id.layout);
             exitTimeView = itemView.findViewById(R.id.exit_time);
             usageTimeView = itemView.findViewById(R.id.usage_time);
             randomColorLayout = itemView.findViewById(R.id.random_color);

@@ -137,9 +137,7 @@ public final class ActivitySwitchTo5Binding {
         break missingId;
       }
 
-      // This ID comes from the com.appnext R class rather than the app's own, so the layout view
-      // must carry that same ID value.
-      id = com.appnext.R.id.desc;
+      id = R.id.desc;
       TextView desc = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (desc == null) {
         break missingId;

@@ -69,9 +69,7 @@ public final class WebViewFragmentBinding {
         break missingId;
       }
 
-      // This ID comes from the com.facebook R class. The layout's progress bar must carry that
-      // same ID value.
-      id = com.facebook.R.id.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;

@@ -134,9 +134,7 @@ public final class WifiDetailsBinding {
         break missingId;
       }
 
-      // This ID is read from the Material library's R class, not the app's. The container view in
-      // the layout must use that ID value.
-      id = com.google.android.material.R.id.container;
+      id = R.id.container;
       LinearLayoutCompat container = (LinearLayoutCompat) ViewFinder.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;

@@ -128,7 +128,7 @@ public class WifiScannerActivity extends BaseActivity implements WifiScanHelper.
         this.countText = findViewById(R.id.tv_count);
         this.foundText = findViewById(R.id.tv_device_found);
         this.itemView = findViewById(R.id.item_view);
-        this.progressBar = findViewById(com.appnext.R.id.progress_circular);
+        this.progressBar = findViewById(R.id.progress_circular);
         this.recyclerView = findViewById(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

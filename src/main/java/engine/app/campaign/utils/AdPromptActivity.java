@@ -9,9 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import com.microapp.fivegconverter.R;
 
-import resources.LayoutId;
-import resources.ResourceId;
 import ads.AdManager;
 import campaign.CampaignManager;
 
@@ -33,9 +32,9 @@ public class AdPromptActivity extends AppCompatActivity {
             String header = bundle.getString("_header");
             String footer = bundle.getString("_footer");
             boolean isIcon = bundle.getBoolean("_is_icon");
-            TextView tvFooter = findViewById(ResourceId.footer_text);
-            TextView tvHeader = findViewById(ResourceId.header_text);
-            ImageView ivIcon = findViewById(ResourceId.footer_icon);
+            TextView tvFooter = findViewById(R.id.footer_text);
+            TextView tvHeader = findViewById(R.id.header_text);
+            ImageView ivIcon = findViewById(R.id.footer_icon);
             // An empty header or "na" in any case hides the view with GONE, so it takes no space
             // in the layout.
             if (!header.equalsIgnoreCase("") && !header.equalsIgnoreCase("na")) {
@@ -63,10 +62,10 @@ public class AdPromptActivity extends AppCompatActivity {
         // Android accepts window features only before content is added, so this must stay ahead of
         // setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutId.activity_ad_prompt);
+        setContentView(R.layout.activity_ad_prompt);
         CampaignManager.getInstance();
         adManager = AdManager.getInstance();
-        adContainer = findViewById(ResourceId.ad_container);
+        adContainer = findViewById(R.id.ad_container);
         adContainer.addView(adManager.getNativeLargeView(AdPromptActivity.this, "AdPromptActivity"));
         // Runs after setContentView, because its findViewById lookups need the inflated layout.
         populateViews();

@@ -22,13 +22,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
 import com.squareup.picasso.Picasso;
+import com.microapp.fivegconverter.R;
 
 import java.util.List;
 
-import resources.DimenId;
-import resources.DrawableId;
-import resources.LayoutId;
-import resources.ResourceId;
 import ads.AdManager;
 import campaign.CampaignActionHandler;
 import campaign.CampaignManager;
@@ -54,7 +51,7 @@ public class CampaignAllActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutId.activity_campaign_all);
+        setContentView(R.layout.activity_campaign_all);
 
         // setup toolbar
         setupToolbar();
@@ -70,7 +67,7 @@ public class CampaignAllActivity extends AppCompatActivity {
         activity = this;
         actionHandler = new CampaignActionHandler(activity);
         inflater = LayoutInflater.from(activity);
-        container = findViewById(ResourceId.campaign_container);
+        container = findViewById(R.id.campaign_container);
 
         campaignManager = CampaignManager.getInstance();
 
@@ -110,7 +107,7 @@ public class CampaignAllActivity extends AppCompatActivity {
                         // Runs after addView: a view inflated with a null parent has no layout
                         // params until the LinearLayout supplies them, and the cast depends on
                         // container being a LinearLayout.
-                        int padding = activity.getResources().getDimensionPixelSize(DimenId.campaign_item_margin);
+                        int padding = activity.getResources().getDimensionPixelSize(R.dimen.campaign_item_margin);
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v.getLayoutParams();
                         params.setMargins(padding, padding, padding, padding);
                     }
@@ -154,18 +151,18 @@ public class CampaignAllActivity extends AppCompatActivity {
         // every other value builds a single tappable image.
         View v;
         if (item.viewType.equalsIgnoreCase("text")) {
-            v = inflater.inflate(LayoutId.item_campaign_text, null);
-            CardView cv = v.findViewById(ResourceId.campaign_card);
+            v = inflater.inflate(R.layout.item_campaign_text, null);
+            CardView cv = v.findViewById(R.id.campaign_card);
             // Null or empty colors keep the layout's default. Color.parseColor throws
             // IllegalArgumentException on strings it cannot parse, such as "#FF0000" written
             // without the hash.
             if (item.backgroundColor != null && !item.backgroundColor.equalsIgnoreCase("")) {
                 cv.setCardBackgroundColor(Color.parseColor(item.backgroundColor));
             }
-            TextView tvTitle = v.findViewById(ResourceId.campaign_title);
-            TextView tvDesc = v.findViewById(ResourceId.campaign_description);
-            ImageView ivIcon = v.findViewById(ResourceId.campaign_icon);
-            Button btn = v.findViewById(ResourceId.campaign_button);
+            TextView tvTitle = v.findViewById(R.id.campaign_title);
+            TextView tvDesc = v.findViewById(R.id.campaign_description);
+            ImageView ivIcon = v.findViewById(R.id.campaign_icon);
+            Button btn = v.findViewById(R.id.campaign_button);
             // This drawable replaces the button background, so buttonColor and the rounded corners
             // apply only through it.
             GradientDrawable gd = new GradientDrawable();
@@ -235,9 +232,9 @@ public class CampaignAllActivity extends AppCompatActivity {
                 }
             });
         } else {
-            v = inflater.inflate(LayoutId.item_campaign_image, null);
-            ImageView ivImage = v.findViewById(ResourceId.campaign_image);
-            RelativeLayout rlBorder = v.findViewById(ResourceId.campaign_image_layout);
+            v = inflater.inflate(R.layout.item_campaign_image, null);
+            ImageView ivImage = v.findViewById(R.id.campaign_image);
+            RelativeLayout rlBorder = v.findViewById(R.id.campaign_image_layout);
 
             System.out.println("please print prio " + item.priority);
 
@@ -273,9 +270,9 @@ public class CampaignAllActivity extends AppCompatActivity {
             String header = bundle.getString("_header");
             String footer = bundle.getString("_footer");
             boolean isIcon = bundle.getBoolean("_is_icon");
-            tvFooter = findViewById(ResourceId.footer_text);
-            tvHeader = findViewById(ResourceId.header_text);
-            ivIcon = findViewById(ResourceId.footer_icon);
+            tvFooter = findViewById(R.id.footer_text);
+            tvHeader = findViewById(R.id.header_text);
+            ivIcon = findViewById(R.id.footer_icon);
             tvHeader.setText(header);
             tvFooter.setText(footer);
             if (isIcon) {
@@ -291,7 +288,7 @@ public class CampaignAllActivity extends AppCompatActivity {
      and enable its display options.
      */
     private void setupToolbar() {
-        toolbar = findViewById(ResourceId.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -324,7 +321,7 @@ public class CampaignAllActivity extends AppCompatActivity {
         // Picasso rejects negative sizes.
         Picasso.get().load(imageLink)
                 .resize(w, h)
-                .placeholder(DrawableId.image_placeholder)
+                .placeholder(R.drawable.image_placeholder)
                 .into(imageView);
     }
 
@@ -371,15 +368,15 @@ public class CampaignAllActivity extends AppCompatActivity {
      */
     private View buildImageView(final CampaignItem item) {
         View v;
-        v = inflater.inflate(LayoutId.item_campaign_floating, null);
-        ImageView ivImage = v.findViewById(ResourceId.floating_image);
+        v = inflater.inflate(R.layout.item_campaign_floating, null);
+        ImageView ivImage = v.findViewById(R.id.floating_image);
         if (item.imageUrl != null && !item.imageUrl.equalsIgnoreCase("")) {
             String imageLink = item.imageUrl;
             // The margin is taken once per side, so a 1080 px screen with a 16 px margin gives
             // 1080 - 16 - 16 = 1048 px. The height is the fixed floating_image_height.
-            int imageWidth = this.screenWidth - this.getDimensionPixels(DimenId.floating_image_margin);
-            imageWidth = imageWidth - getDimensionPixels(DimenId.floating_image_margin);
-            int imageHeight = getDimensionPixels(DimenId.floating_image_height);
+            int imageWidth = this.screenWidth - this.getDimensionPixels(R.dimen.floating_image_margin);
+            imageWidth = imageWidth - getDimensionPixels(R.dimen.floating_image_margin);
+            int imageHeight = getDimensionPixels(R.dimen.floating_image_height);
             this.loadImage(imageLink, ivImage, imageWidth, imageHeight);
         }
         ivImage.setOnClickListener(new View.OnClickListener() {

@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+import com.microapp.fivegconverter.R;
 
-import resources.LayoutId;
-import resources.ResourceId;
 
 /**
  * Plain Activity that shows header and footer text from the intent until the close button finishes
@@ -19,15 +18,15 @@ public class FullAdsInfoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutId.activity_full_ads_info);
-        tvHeader = findViewById(ResourceId.info_header_text);
-        tvFooter = findViewById(ResourceId.info_footer_text);
+        setContentView(R.layout.activity_full_ads_info);
+        tvHeader = findViewById(R.id.info_header_text);
+        tvFooter = findViewById(R.id.info_footer_text);
         Intent intent = getIntent();
         // A missing extra yields null, and TextView shows null as empty text.
         String headerString = intent.getStringExtra("_header");
         String footerString = intent.getStringExtra("_footer");
         tvHeader.setText(headerString);
         tvFooter.setText(footerString);
-        findViewById(ResourceId.close_button).setOnClickListener(v -> finish());
+        findViewById(R.id.close_button).setOnClickListener(v -> finish());
     }
 }
