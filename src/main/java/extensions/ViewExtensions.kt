@@ -2,7 +2,7 @@ package extensions
 
 import android.view.View
 
-fun View.show2() {
+fun View.show() {
     visibility = View.VISIBLE
 }
 

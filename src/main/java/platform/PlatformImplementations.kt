@@ -1,11 +1,11 @@
 package platform
 
-import app.random.Random2
+import app.random.Random
 import app.random.ThreadRandomHolder
 
 /** The platform's default pieces: the default random source is a per-thread java.util.Random. */
 public open class PlatformImplementations {
-    public open fun defaultRandom(): Random2 = ThreadRandomHolder()
+    public open fun defaultRandom(): Random = ThreadRandomHolder()
 
     public companion object {
         @JvmField

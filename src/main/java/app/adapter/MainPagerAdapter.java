@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.update.UpdateListFragment;
-import app.update.UpdateListFragment2;
+import app.update.FixUpdateListFragment;
+import app.update.TentativeUpdateListFragment;
 
 public class MainPagerAdapter extends FragmentPagerAdapter {
 
@@ -30,9 +30,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return new UpdateListFragment();
+                return new FixUpdateListFragment();
             case 1:
-                return new UpdateListFragment2();
+                return new TentativeUpdateListFragment();
 
             default:
                 return null;

@@ -1,7 +1,7 @@
 package app.random
 
-/** A Random2 that draws from a java.util.Random. */
-public abstract class RandomHolder : Random2() {
+/** A Random that draws from a java.util.Random. */
+public abstract class RandomHolder : Random() {
     public abstract val random: java.util.Random
 
     override fun nextInt(): Int = random.nextInt()

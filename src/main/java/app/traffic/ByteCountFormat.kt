@@ -10,7 +10,7 @@ class ByteCountFormat {
          * i.e. 1024-base.
          * If setting si to true, the output will be in decimal kB, MB etc, i.e. 1000-base.
          */
-        fun format2(bytes: Long, si: Boolean): String {
+        fun format(bytes: Long, si: Boolean): String {
             val unit = if (si) 1000 else 1024
             // Values below one unit, negatives included, are printed as plain bytes with no
             // prefix.

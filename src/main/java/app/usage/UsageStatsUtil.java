@@ -46,7 +46,7 @@ public class UsageStatsUtil {
 
     /** 1536 gives "1.5 KB"; under 1 KB it stays in bytes. */
     public static String formatBytes(long bytes) {
-        return ByteCountFormat.Companion.format2(bytes, false);
+        return ByteCountFormat.Companion.format(bytes, false);
     }
 
     public static String formatUsage(long bytes) {

@@ -34,10 +34,10 @@ import java.util.List;
 import java.util.Map;
 
 import app.animation.AnimatedTransform;
-import app.random.Random2;
+import app.random.Random;
 import app.ranges.IntProgression;
 import app.ranges.IntRange;
-import app.ranges.RangesKtKt;
+import app.ranges.RangesKt;
 import result.contract.RequestMultiplePermissions;
 import result.contract.StartActivityForResult;
 import result.contract.StartIntentSenderForResult;
@@ -56,19 +56,19 @@ public class LibraryPiecesTest {
 
     @Test
     public void progressionsStopOnTheLastReachableElement() {
-        assertEquals(List.of(1, 5, 9), list(RangesKtKt.step(new IntRange(1, 10), 4)));
-        assertEquals(List.of(10, 7, 4, 1), list(RangesKtKt.step(RangesKtKt.downTo(10, 1), 3)));
-        assertEquals(List.of(3, 4), list(RangesKtKt.until(3, 5)));
-        assertTrue(RangesKtKt.until(3, Integer.MIN_VALUE).isEmpty());
+        assertEquals(List.of(1, 5, 9), list(RangesKt.step(new IntRange(1, 10), 4)));
+        assertEquals(List.of(10, 7, 4, 1), list(RangesKt.step(RangesKt.downTo(10, 1), 3)));
+        assertEquals(List.of(3, 4), list(RangesKt.until(3, 5)));
+        assertTrue(RangesKt.until(3, Integer.MIN_VALUE).isEmpty());
         assertEquals(new IntRange(5, 1), IntRange.Companion.getEMPTY());
         try {
-            RangesKtKt.step(new IntRange(1, 10), 0);
+            RangesKt.step(new IntRange(1, 10), 0);
             throw new AssertionError("a zero step was taken");
         } catch (IllegalArgumentException expected) {
             // steps must be positive
         }
         try {
-            RangesKtKt.coerceIn(5, 9, 1);
+            RangesKt.coerceIn(5, 9, 1);
             throw new AssertionError("coerced into an empty range");
         } catch (IllegalArgumentException expected) {
             // inverted bounds
@@ -77,11 +77,11 @@ public class LibraryPiecesTest {
 
     @Test
     public void defaultRandomSurvivesSerializationAsTheSameInstance() throws Exception {
-        Random2.Default.nextInt();
+        Random.Default.nextInt();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        new ObjectOutputStream(bytes).writeObject(Random2.Default);
+        new ObjectOutputStream(bytes).writeObject(Random.Default);
         Object back = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-        assertSame(Random2.Default, back);
+        assertSame(Random.Default, back);
     }
 
     @Test

@@ -49,10 +49,10 @@ public class SoftwareUpdateActivity extends BaseActivity {
      * left unchanged. The interstitial is still posted 300 ms later either way.
      */
     private void onUpdateFoundClicked(View view) {
-        AnalyticsKt.logEvent2(this, "HOME_UPDATE_FOUND");
+        AnalyticsKt.logEvent(this, "HOME_UPDATE_FOUND");
 
         new Handler().postDelayed(this::showInterstitial, 300);
-        boolean online = NetworkUtils.isOnline(this);
+        boolean online = NetworkUtils.isNetworkAvailable(this);
         if (online) {
             updatePrefs.setScanPrompt(Boolean.valueOf(false));
             // Request code 73 is shared with Downloaded_Apps. System_Apps uses startActivity, so
@@ -64,7 +64,7 @@ public class SoftwareUpdateActivity extends BaseActivity {
     }
 
     private void onDownloadedAppsClicked(View view) {
-        AnalyticsKt.logEvent2(this, "HOME_DOWNLOAD_APP");
+        AnalyticsKt.logEvent(this, "HOME_DOWNLOAD_APP");
 
         updatePrefs.setScanPrompt(Boolean.valueOf(false));
         Intent intent = new Intent(SoftwareUpdateActivity.this, UpdatedListActivity.class);
@@ -75,7 +75,7 @@ public class SoftwareUpdateActivity extends BaseActivity {
     }
 
     private void onSystemAppsClicked(View view) {
-        AnalyticsKt.logEvent2(this, "HOME_SYSTEM_APP");
+        AnalyticsKt.logEvent(this, "HOME_SYSTEM_APP");
 
         updatePrefs.setScanPrompt(Boolean.valueOf(false));
         Intent intent = new Intent(SoftwareUpdateActivity.this, UpdatedListActivity.class);
@@ -104,7 +104,7 @@ public class SoftwareUpdateActivity extends BaseActivity {
                 intent.putExtra("_data", "System_Apps");
                 startActivity(intent);
             } else if (channel.equalsIgnoreCase("Update_Found")) {
-                boolean online = NetworkUtils.isOnline(this);
+                boolean online = NetworkUtils.isNetworkAvailable(this);
                 if (online) {
                     updatePrefs.setScanPrompt(Boolean.valueOf(false));
                     startActivityForResult(new Intent(SoftwareUpdateActivity.this, UpdatedListActivity.class).putExtra("_data", "Update_Found"), 73);
@@ -127,7 +127,7 @@ public class SoftwareUpdateActivity extends BaseActivity {
         if (id == android.R.id.home) {
             finish();
         } else if (id == R.id.action_setting) {
-            AnalyticsKt.logEvent2(this, "FIRBASE_KEY_SOFTWARE_UPDATE_SETTING");
+            AnalyticsKt.logEvent(this, "FIRBASE_KEY_SOFTWARE_UPDATE_SETTING");
 
             startActivity(new Intent(SoftwareUpdateActivity.this, UpdateSettingActivity.class));
             showInterstitial();

@@ -56,7 +56,7 @@ public class SpeedHistoryActivity extends BaseActivity implements SpeedHistoryAd
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
 
         historyStore = new HistoryStore(this);
-        historyList = findViewById(com.applovin.mediation.R.id.listView);
+        historyList = findViewById(R.id.listView);
         deleteButton = findViewById(R.id.delete);
         cleanButton = findViewById(R.id.clean);
         deleteLayout = findViewById(R.id.view_delete);
@@ -136,10 +136,10 @@ public class SpeedHistoryActivity extends BaseActivity implements SpeedHistoryAd
     private void onSelectAllCheckClick(View v) {
         if (selectAllCheckBox.isChecked()) {
             adapter.selectAll();
-            AnalyticsKt.logEvent2(this, "FIREBASE_INTERNET_SPEED_HISTORY_SELECT_ALL");
+            AnalyticsKt.logEvent(this, "FIREBASE_INTERNET_SPEED_HISTORY_SELECT_ALL");
         } else {
             adapter.deselectAll();
-            AnalyticsKt.logEvent2(this, "FIREBASE_INTERNET_SPEED_HISTORY_SELECT_ALL");
+            AnalyticsKt.logEvent(this, "FIREBASE_INTERNET_SPEED_HISTORY_SELECT_ALL");
         }
         updateDeleteButton(adapter.getSelectedEntries().size());
     }
@@ -167,10 +167,10 @@ public class SpeedHistoryActivity extends BaseActivity implements SpeedHistoryAd
         selectAllCheckBox.setChecked(!selectAllCheckBox.isChecked());
         if (selectAllCheckBox.isChecked()) {
             adapter.selectAll();
-            AnalyticsKt.logEvent2(this, "FIREBASE_INTERNET_SPEED_HISTORY_SELECT_ALL");
+            AnalyticsKt.logEvent(this, "FIREBASE_INTERNET_SPEED_HISTORY_SELECT_ALL");
         } else {
             adapter.deselectAll();
-            AnalyticsKt.logEvent2(this, "FIREBASE_INTERNET_SPEED_HISTORY_SELECT_ALL");
+            AnalyticsKt.logEvent(this, "FIREBASE_INTERNET_SPEED_HISTORY_SELECT_ALL");
         }
         updateDeleteButton(adapter.getSelectedEntries().size());
     }
@@ -209,7 +209,7 @@ public class SpeedHistoryActivity extends BaseActivity implements SpeedHistoryAd
             updateDeleteButton(0);
 
             Toast.makeText(SpeedHistoryActivity.this, "Deleted Successfully.", Toast.LENGTH_SHORT).show();
-            AnalyticsKt.logEvent2(this, "FIREBASE_INTERNET_SPEED_HISTORY_DELETE_BTN");
+            AnalyticsKt.logEvent(this, "FIREBASE_INTERNET_SPEED_HISTORY_DELETE_BTN");
         } else {
             Toast.makeText(SpeedHistoryActivity.this, "Please Select Items!", Toast.LENGTH_SHORT).show();
         }

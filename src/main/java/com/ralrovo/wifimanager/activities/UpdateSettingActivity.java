@@ -138,7 +138,7 @@ public class UpdateSettingActivity extends BaseActivity {
         // Turning the switch off hides the group but leaves the stored position and interval as
         // they were.
         if (isChecked) {
-            AnalyticsKt.logEvent2(this, "FIRBASE_SOFTWARE_SETTING_SWITCH_ON");
+            AnalyticsKt.logEvent(this, "FIRBASE_SOFTWARE_SETTING_SWITCH_ON");
             settingsStore.setChecked(true);
             radioGroup.setVisibility(View.VISIBLE);
             selectedIndex = settingsStore.getSelectedPosition();
@@ -162,7 +162,7 @@ public class UpdateSettingActivity extends BaseActivity {
                     break;
             }
         } else {
-            AnalyticsKt.logEvent2(this, "FIRBASE_SOFTWARE_SETTING_SWITCH_OFF");
+            AnalyticsKt.logEvent(this, "FIRBASE_SOFTWARE_SETTING_SWITCH_OFF");
             radioGroup.setVisibility(View.GONE);
             settingsStore.setChecked(false);
         }
@@ -173,28 +173,28 @@ public class UpdateSettingActivity extends BaseActivity {
         settingsStore.setSelectedPosition(0);
         // One day = 86,400,000 ms.
         settingsStore.setTimeKey(24 * 60 * 60 * 1000L);
-        AnalyticsKt.logEvent2(this, "FIRBASE_SOFTWARE_SETTING_RADIO_DAILY");
+        AnalyticsKt.logEvent(this, "FIRBASE_SOFTWARE_SETTING_RADIO_DAILY");
     }
 
     private void onTwoDaysClick(View v) {
         settingsStore.setSelectedPosition(1);
         // Two days = 172,800,000 ms.
         settingsStore.setTimeKey(2 * 24 * 60 * 60 * 1000L);
-        AnalyticsKt.logEvent2(this, "FIRBASE_SOFTWARE_SETTING_RADIO_2_DAYS");
+        AnalyticsKt.logEvent(this, "FIRBASE_SOFTWARE_SETTING_RADIO_2_DAYS");
     }
 
     private void onFiveDaysClick(View v) {
         settingsStore.setSelectedPosition(2);
         // Five days = 432,000,000 ms.
         settingsStore.setTimeKey(5 * 24 * 60 * 60 * 1000L);
-        AnalyticsKt.logEvent2(this, "FIRBASE_SOFTWARE_SETTING_RADIO_5_DAYS");
+        AnalyticsKt.logEvent(this, "FIRBASE_SOFTWARE_SETTING_RADIO_5_DAYS");
     }
 
     private void onFifteenDaysClick(View v) {
         settingsStore.setSelectedPosition(3);
         // Fifteen days = 1,296,000,000 ms, which still fits in an int.
         settingsStore.setTimeKey(15 * 24 * 60 * 60 * 1000L);
-        AnalyticsKt.logEvent2(this, "FIRBASE_SOFTWARE_SETTING_RADIO_15_DAYS");
+        AnalyticsKt.logEvent(this, "FIRBASE_SOFTWARE_SETTING_RADIO_15_DAYS");
     }
 
     private void onMonthlyClick(View v) {
@@ -202,7 +202,7 @@ public class UpdateSettingActivity extends BaseActivity {
         // 30*24*60*60 = 2,592,000 fits in an int. The final multiply by 1000L is done in long,
         // giving 2,592,000,000, which is above the int maximum of 2,147,483,647.
         settingsStore.setTimeKey(30 * 24 * 60 * 60 * 1000L);
-        AnalyticsKt.logEvent2(this, "FIRBASE_SOFTWARE_SETTING_RADIO_MONTHLY");
+        AnalyticsKt.logEvent(this, "FIRBASE_SOFTWARE_SETTING_RADIO_MONTHLY");
     }
 
     // --- End Handlers ---

@@ -83,7 +83,7 @@ public class UpdatedListActivity extends BaseActivity {
             if (app.publicSourceDir != null) {
                 long size = new File(app.publicSourceDir).length();
                 item.setSize(size);
-                item.setSizeText(ByteCountFormat.Companion.format2(size, false));
+                item.setSizeText(ByteCountFormat.Companion.format(size, false));
             }
             apps.add(item);
         }

@@ -36,7 +36,7 @@ public class WifiActivity extends BaseActivity {
     }
 
     private void openWifiList(Activity activity, View view) {
-        AnalyticsKt.logEvent2(activity, "FIREBASE_HOME_WIFI_LIST");
+        AnalyticsKt.logEvent(activity, "FIREBASE_HOME_WIFI_LIST");
         // Each entry passes its own code (400 to 403). If the check returns false, nothing is
         // logged beyond the event and no screen opens.
         if (NetworkUtils.checkLocationEnabled(activity, 400, true)) {
@@ -52,7 +52,7 @@ public class WifiActivity extends BaseActivity {
     }
 
     private void openWifiPassword(Activity activity, View view) {
-        AnalyticsKt.logEvent2(activity, "FIREBASE_HOME_WIFI_PASSWORD");
+        AnalyticsKt.logEvent(activity, "FIREBASE_HOME_WIFI_PASSWORD");
         if (isLockedFor(activity, AppConfig.wifiPasswordEnabled))
             MainActivity.showWifiPasswordPremium(activity);
         else if (NetworkUtils.checkLocationEnabled(activity, 401, true)) {
@@ -63,7 +63,7 @@ public class WifiActivity extends BaseActivity {
     }
 
     private void openConnectedDevices(Activity activity, View view) {
-        AnalyticsKt.logEvent2(activity, "FIREBASE_HOME_WIFI_CONNECTED_DEVICE");
+        AnalyticsKt.logEvent(activity, "FIREBASE_HOME_WIFI_CONNECTED_DEVICE");
         if (isLockedFor(activity, AppConfig.connectedDevicesEnabled))
             MainActivity.showConnectedDevicesPremium(activity);
         else if (NetworkUtils.checkLocationEnabled(activity, 402, true)) {
@@ -74,7 +74,7 @@ public class WifiActivity extends BaseActivity {
     }
 
     private void openSignalInfo(Activity activity, View view) {
-        AnalyticsKt.logEvent2(activity, "FIREBASE_HOME_WIFI_SIGNAL");
+        AnalyticsKt.logEvent(activity, "FIREBASE_HOME_WIFI_SIGNAL");
         if (NetworkUtils.checkLocationEnabled(activity, 403, true)) {
             NetworkUtils.enableWifi(activity);
             startActivity(new Intent(activity, IpInfoActivity.class));

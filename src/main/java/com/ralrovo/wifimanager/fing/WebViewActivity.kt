@@ -10,7 +10,7 @@ import com.ralrovo.wifimanager.activities.BaseActivity
 import com.microapp.fivegconverter.R
 import app.ui.WebViewFragmentBinding
 import extensions.hide
-import extensions.show2
+import extensions.show
 import app.settings.RouteIpStore
 
 class WebViewActivity : BaseActivity() {
@@ -38,7 +38,7 @@ class WebViewActivity : BaseActivity() {
                 javaScriptEnabled = true
             }
 
-            loader.show2()
+            loader.show()
 
             // Set before loadUrl so the first page's onPageFinished hides the loader.
             webView.webViewClient = LoaderWebViewClient(this, this@WebViewActivity)

@@ -3,13 +3,13 @@ package app.random
 import java.io.Serializable
 import platform.PlatformImplementations
 
-public abstract class Random2 {
+public abstract class Random {
     /**
      * Returns a random [Int] number.
      */
     public abstract fun nextInt(): Int
 
-    public companion object Default : Random2(), Serializable {
+    public companion object Default : Random(), Serializable {
         private val defaultImpl = PlatformImplementations.implementations.defaultRandom()
 
         /**
@@ -32,7 +32,7 @@ public abstract class Random2 {
              * Deserializing resolves back to Default, so the companion stays a single instance
              * after a round trip.
              */
-            private fun readResolve(): Any = Random2.Default
+            private fun readResolve(): Any = Random.Default
         }
     }
 

@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-public class UpdateListFragment2 extends Fragment {
+public class TentativeUpdateListFragment extends Fragment {
 
     private RecyclerView recyclerView;
 
@@ -74,7 +74,7 @@ public class UpdateListFragment2 extends Fragment {
         sourceTag = "Tenative_Update";
         System.out.println("here is the value "+ sourceTag);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
+        recyclerView = rootView.findViewById(R.id.recycleView);
         LinearLayoutManager linearLayoutManager =
                 new LinearLayoutManager(getContext());
 
@@ -82,7 +82,7 @@ public class UpdateListFragment2 extends Fragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        emptyView = (TextView) rootView.findViewById(R.id.noapps);
+        emptyView = rootView.findViewById(R.id.noapps);
         loadedPackages = new ArrayList<>();
         appList = new ArrayList<>();
         packageNames = store.getVariesArray();
@@ -122,10 +122,10 @@ public class UpdateListFragment2 extends Fragment {
         /**
          * Held weakly so a running task does not keep a destroyed fragment in memory.
          */
-        private WeakReference<UpdateListFragment2> fragmentRef;
+        private WeakReference<TentativeUpdateListFragment> fragmentRef;
 
-        private LoadAppsTask(UpdateListFragment2 context) {
-            fragmentRef = new WeakReference<>(context);
+        private LoadAppsTask(TentativeUpdateListFragment listFragment) {
+            fragmentRef = new WeakReference<>(listFragment);
         }
 
         @Override

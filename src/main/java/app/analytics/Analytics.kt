@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 /**
  * Logs the event with its name as the only parameter's name and value.
  */
-fun Context.logEvent2(eventName: String?) {
+fun Context.logEvent(eventName: String?) {
     this.logEventWithParam(eventName, null, null)
 }
 

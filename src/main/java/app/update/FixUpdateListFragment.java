@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-public class UpdateListFragment extends Fragment {
+public class FixUpdateListFragment extends Fragment {
     private List<AppInfo> appItems;
     private RecyclerView recyclerView;
     private TextView emptyView;
@@ -69,9 +69,9 @@ public class UpdateListFragment extends Fragment {
         sourceTag = "Fix_Update";
         System.out.println("here is the value "+sourceTag);
         recyclerView = rootView.findViewById(R.id.recycleView);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         emptyView = rootView.findViewById(R.id.noapps);
         this.loadedPackages = new ArrayList<>();
@@ -113,9 +113,9 @@ public class UpdateListFragment extends Fragment {
      * alive.
      */
     private static class LoadAppsTask extends AsyncTask<Void, Void, Void> {
-        private WeakReference<UpdateListFragment> fragmentRef;
+        private WeakReference<FixUpdateListFragment> fragmentRef;
 
-        private LoadAppsTask(UpdateListFragment listFragment) {
+        private LoadAppsTask(FixUpdateListFragment listFragment) {
             this.fragmentRef = new WeakReference<>(listFragment);
         }
 
@@ -138,7 +138,7 @@ public class UpdateListFragment extends Fragment {
                     File file = new File(e.publicSourceDir);
                     long byteSize = file.length();
                     appInfo.setSize(byteSize);
-                    appInfo.setSizeText(UpdateListFragment.formatSize(byteSize));
+                    appInfo.setSizeText(FixUpdateListFragment.formatSize(byteSize));
                     appInfo.setPackageName(fragmentRef.get().packageNames.get(i));
                     // A package is recorded here, before its PackageInfo is read. A failure after
                     // this point keeps the package stored but leaves it out of the list.
@@ -164,7 +164,7 @@ public class UpdateListFragment extends Fragment {
             // Writes back only the packages that loaded, so entries that failed to resolve drop
             // out of the stored list.
             fragmentRef.get().store.setUpdateArray(fragmentRef.get().loadedPackages);
-            Collections.sort(fragmentRef.get().appItems, (obj1, obj2) -> UpdateListFragment.LoadAppsTask.compareByName(obj1, obj2));
+            Collections.sort(fragmentRef.get().appItems, (a, b) -> LoadAppsTask.compareByName(a, b));
             // The sort and the store update run even when the fragment is detached. Views and the
             // dialog are touched only while it is still attached.
             if (fragmentRef.get().getActivity() != null && fragmentRef.get().isAdded()) {
@@ -198,8 +198,8 @@ public class UpdateListFragment extends Fragment {
         /**
          * Orders apps by label, ignoring case.
          */
-        private static int compareByName(AppInfo obj1, AppInfo obj2) {
-            return obj1.getName().toString().compareToIgnoreCase(obj2.getName().toString());
+        private static int compareByName(AppInfo a, AppInfo b) {
+            return a.getName().toString().compareToIgnoreCase(b.getName().toString());
         }
     }
 
