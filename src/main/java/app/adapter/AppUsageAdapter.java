@@ -120,10 +120,10 @@ public class AppUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // From API 29 these two sections are always hidden, including for rows that are
                 // then filled below.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q/* 29 */) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     AppUsageViewHolder vhItem = (AppUsageViewHolder) vh;
-                    vhItem.vRL.setVisibility(8);
-                    vhItem.dataRL.setVisibility(8);
+                    vhItem.vRL.setVisibility(View.GONE);
+                    vhItem.dataRL.setVisibility(View.GONE);
                 }
 
                 if (o != null) {
@@ -131,8 +131,7 @@ public class AppUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     vhItem.tv.setText(o.appName);
                     vhItem.tv_app_usage.setText(UsageStatsUtil.formatUsage(o.wifiBytes));
                     vhItem.tv_app_time.setText(UsageStatsUtil.formatDuration(o.totalTime));
-                    int i2 = Build.VERSION.SDK_INT;
-                    if (i2 >= Build.VERSION_CODES.M/* 23 */) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         vhItem.tv_app_data_usage.setVisibility(View.VISIBLE);
                         vhItem.tv_app_data_usage.setText(UsageStatsUtil.formatDataUsage(o.totalBytes));
                     } else {
@@ -184,15 +183,15 @@ public class AppUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         AppUsageViewHolder(View view) {
             super(view);
-            this.cardView = (CardView) view.findViewById(com.google.android.material.R.id.parent);
-            this.tv = (TextView) view.findViewById(R.id.app_name);
-            this.tv_app_usage = (TextView) view.findViewById(R.id.app_usage);
-            this.tv_app_time = (TextView) view.findViewById(R.id.app_time);
-            this.tv_app_data_usage = (TextView) view.findViewById(R.id.app_data_usage);
-            this.ivIcon = (ImageView) view.findViewById(R.id.app_image);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            this.cardView = view.findViewById(R.id.parent);
+            this.tv = view.findViewById(R.id.app_name);
+            this.tv_app_usage = view.findViewById(R.id.app_usage);
+            this.tv_app_time = view.findViewById(R.id.app_time);
+            this.tv_app_data_usage = view.findViewById(R.id.app_data_usage);
+            this.ivIcon = view.findViewById(R.id.app_image);
+            this.progressBar = view.findViewById(R.id.progressBar);
             this.vRL = view.findViewById(R.id.vRL);
-            this.dataRL = (RelativeLayout) view.findViewById(R.id.dataRL);
+            this.dataRL = view.findViewById(R.id.dataRL);
             // Tapping the button forwards to the card, so both go through the listener set in
             // bindDetailsClick.
             view.findViewById(R.id.btn).setOnClickListener(this::performCardClick);
@@ -241,7 +240,7 @@ public class AppUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         AdsViewHolder(View v) {
             super(v);
-            this.adsContainer = (LinearLayout) v.findViewById(R.id.relative_ads_background);
+            this.adsContainer = v.findViewById(R.id.relative_ads_background);
         }
     }
 }

@@ -44,7 +44,7 @@ public class PermissionAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is not reused.
         convertView = inflater.inflate(R.layout.adapter_permission, null);
-        TextView permission = (TextView) convertView.findViewById(R.id.ExpandableListView);
+        TextView permission = convertView.findViewById(R.id.ExpandableListView);
         permission.setText(permissions.get(position));
         return convertView;
     }

@@ -54,8 +54,7 @@ public class ScannerAdapter extends RecyclerView.Adapter<ScannerAdapter.DeviceVi
             // A null or unlisted type shows the unknown icon. Matching is case-sensitive.
             vh.iconImage.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_unknown));
             if (devices.get(i).type != null) {
-                String str2 = devices.get(i).type;
-                switch (str2) {
+                switch (devices.get(i).type) {
                     case "LAPTOP":
                         vh.iconImage.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ic_fing_laptop));
                         break;
@@ -131,13 +130,12 @@ public class ScannerAdapter extends RecyclerView.Adapter<ScannerAdapter.DeviceVi
 
         DeviceViewHolder(View v) {
             super(v);
-            this.iconImage = (ImageView) v.findViewById(R.id.iv);
-            this.nameText = (TextView) v.findViewById(R.id.tv_name);
-            this.macText = (TextView) v.findViewById(R.id.tv_mac);
-            this.makeText = (TextView) v.findViewById(R.id.tv_make);
-            TextView textView = (TextView) v.findViewById(R.id.tv_model);
-            this.timeText = (TextView) v.findViewById(R.id.tvCheckTime);
-            this.rowLayout = (RelativeLayout) v.findViewById(R.id.rl);
+            this.iconImage = v.findViewById(R.id.iv);
+            this.nameText = v.findViewById(R.id.tv_name);
+            this.macText = v.findViewById(R.id.tv_mac);
+            this.makeText = v.findViewById(R.id.tv_make);
+            this.timeText = v.findViewById(R.id.tvCheckTime);
+            this.rowLayout = v.findViewById(R.id.rl);
         }
     }
 

@@ -71,10 +71,10 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
 
         WifiViewHolder(View v) {
             super(v);
-            this.ssidTV = (TextView) v.findViewById(com.facebook.R.id.title);
-            this.macTV = (TextView) v.findViewById(R.id.tv_mac);
-            this.lockIcon = (ImageView) v.findViewById(R.id.iv_lock);
-            this.relativeLayout = (RelativeLayout) v.findViewById(R.id.mainRL);
+            this.ssidTV = v.findViewById(R.id.title);
+            this.macTV = v.findViewById(R.id.tv_mac);
+            this.lockIcon = v.findViewById(R.id.iv_lock);
+            this.relativeLayout = v.findViewById(R.id.mainRL);
         }
     }
 

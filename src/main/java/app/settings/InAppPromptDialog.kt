@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import com.microapp.fivegconverter.R
-import app.settings.NetworkUtils
 import listener.InAppPromptListener
 
 /**
@@ -70,15 +69,10 @@ object InAppPromptDialog {
     ) {
         val dialog = Dialog(context)
         dialog.setContentView(R.layout.inapp_bind_prompt)
-        val windowManager = dialog.window
-        windowManager?.let {
+        dialog.window?.let {
             // The black background and match-parent size make the dialog cover the screen. This is
             // set after setContentView.
             it.setBackgroundDrawable(ColorDrawable(Color.BLACK))
-            it.setLayout(
-                ConstraintLayout.LayoutParams.MATCH_PARENT,
-                ConstraintLayout.LayoutParams.MATCH_PARENT
-            )
             it.setLayout(
                 ConstraintLayout.LayoutParams.MATCH_PARENT,
                 ConstraintLayout.LayoutParams.MATCH_PARENT

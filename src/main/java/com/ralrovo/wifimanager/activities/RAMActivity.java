@@ -32,7 +32,6 @@ import app.settings.RunningAppsLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -63,7 +62,6 @@ public class RAMActivity extends BaseActivity implements View.OnClickListener {
         adsBannerLayout.addView(getBannerView());
 
         appPrefs = new AppPrefs(this);
-        new ArrayList<>();
         runningAppsLoader = new RunningAppsLoader(this);
         activityManager =
                 (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -77,7 +75,7 @@ public class RAMActivity extends BaseActivity implements View.OnClickListener {
         optimizeButton.setEnabled(false);
         optimizeButton.setClickable(false);
 
-        listView = findViewById(com.applovin.mediation.R.id.listView);
+        listView = findViewById(R.id.listView);
         optimizeButton.setOnClickListener(this);
         // Scans are rate-limited. Within 60 s of the last saved scan time, this screen goes
         // straight to the completion screen and skips the scan.
@@ -129,7 +127,7 @@ public class RAMActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btnoptimizeSaver) {
-            AnalyticsKt.logEvent2(this, "FIREBASE_RAM_OPTIMIZER_BTN");
+            AnalyticsKt.logEvent(this, "FIREBASE_RAM_OPTIMIZER_BTN");
             // The scan time is saved only when the chain really starts. The 60 s cooldown counts
             // from optimizing, not from opening the screen.
             if (adapter != null) {
@@ -179,7 +177,6 @@ public class RAMActivity extends BaseActivity implements View.OnClickListener {
                         optimizeButton.setEnabled(true);
                         optimizeButton.setClickable(true);
                     } else {
-                        new Random().nextInt(50);
                         tickerView.setText(nextTick() + "");
                         handler.postDelayed(this, 500);
                         ticks++;
@@ -244,7 +241,7 @@ public class RAMActivity extends BaseActivity implements View.OnClickListener {
                 // makes that write visible on the main thread.
                 apps = pickRandomApps(filteredApps);
             } else if (command.contains("kill_apps")) {
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     System.out.println("FetchRunningAppInfo.doInBackground");
                 } else {
                     killBackgroundApps();

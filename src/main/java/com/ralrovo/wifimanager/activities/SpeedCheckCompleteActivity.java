@@ -27,20 +27,20 @@ public class SpeedCheckCompleteActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        MaterialToolbar materialToolbar = (MaterialToolbar) findViewById(R.id.toolbar);
+        MaterialToolbar materialToolbar = findViewById(R.id.toolbar);
         materialToolbar.setNavigationOnClickListener(this::onNavigateBackClicked);
         ((LinearLayout) findViewById(R.id.bannernativeads2)).addView(AdManager.getInstance().loadNativeAd(SpeedCheckCompleteActivity.this));
         ((LinearLayout) findViewById(R.id.adsbanner)).addView(AdManager.getInstance().loadBanner(this));
 
-        TextView historyButton = (TextView) findViewById(R.id.playedremoveads);
-        TextView replayButton = (TextView) findViewById(R.id.playedreplay);
+        TextView historyButton = findViewById(R.id.playedremoveads);
+        TextView replayButton = findViewById(R.id.playedreplay);
         replayButton.setOnClickListener(this::onReplayClicked);
         historyButton.setOnClickListener(this::onHistoryClicked);
 
-        TextView downloadTv = (TextView) findViewById(R.id.tv1);
-        TextView uploadTv = (TextView) findViewById(R.id.tv2);
+        TextView downloadTv = findViewById(R.id.tv1);
+        TextView uploadTv = findViewById(R.id.tv2);
         TextView pingTv = findViewById(R.id.tv3);
-        TextView tv_seekArcProgress = (TextView) findViewById(R.id.tv_unit);
+        TextView tv_seekArcProgress = findViewById(R.id.tv_unit);
 
 
         downloadTv.setText(downloadSpeed+"");

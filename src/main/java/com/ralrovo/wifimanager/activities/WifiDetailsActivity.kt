@@ -86,7 +86,6 @@ class WifiDetailsActivity : BaseActivity() {
             deviceName.text = data?.name
             // Only the first address in the list is shown.
             ipAddress.text = data?.ipAddresses?.get(0)
-            ipAddress.text = data?.ipAddresses?.get(0)
             brand.text = data?.brand
             macAddress.text = data?.macAddress
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -71,7 +72,7 @@ public class WifiListActivity extends BaseActivity {
     private void openWifiSettings(DialogInterface dialog, int which) {
         // From API 29, apps cannot switch Wi-Fi on themselves, so the user is sent to the system
         // Wi-Fi settings screen instead.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
             dialog.dismiss();
         } else wifiManager.setWifiEnabled(true);
@@ -100,7 +101,7 @@ public class WifiListActivity extends BaseActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         connectionStatus = findViewById(R.id.tv_connect_wifi);
         networkCount = findViewById(R.id.tv_all_network);
-        progressBar = findViewById(com.facebook.R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // On newer platforms this call may have no effect; the dialog shown from onResume offers
         // the settings route instead.
@@ -112,8 +113,8 @@ public class WifiListActivity extends BaseActivity {
         LinearLayout linearLayout = findViewById(R.id.adsBanner);
         linearLayout.addView(getBannerView());
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        filter.addAction("android.net.wifi.STATE_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         // connectionReceiver is a field initializer, so it is already set when this runs.
         registerReceiver(connectionReceiver, filter);
 

@@ -42,7 +42,7 @@ public class BootReceiver extends BroadcastReceiver {
             addBandwidthNotificationIfPermitted(context);
         AlarmScheduler.scheduleMyAlarm(context);
         // App-usage alarms are scheduled only on API 21+ and only when the feature is enabled.
-        if (Build.VERSION.SDK_INT >= 21 && AppSettings.getInstance().isEnabled(context))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppSettings.getInstance().isEnabled(context))
             AlarmScheduler.scheduleAppUsesAlarm(context);
     }
 }
