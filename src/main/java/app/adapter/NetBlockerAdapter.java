@@ -156,9 +156,9 @@ public class NetBlockerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             case TYPE_BANNER:
 
-                View oclayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custum_ads_test, viewGroup, false);
+                View bannerView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custum_ads_test, viewGroup, false);
 
-                return new AdsViewHolder(oclayoutView);
+                return new AdsViewHolder(bannerView);
 
             case TYPE_LIST_ITEM:
 
@@ -369,13 +369,13 @@ public class NetBlockerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void setRuleBlocked(int position, boolean blocked, Rule rule, RecyclerView.ViewHolder holder) {
 
         // Looks the rule up again by position. Null here would throw below.
-        Rule rule1 = getRuleOrNull(position);
+        Rule ruleAtPosition = getRuleOrNull(position);
 
-        rule1.wifi_blocked = blocked;
+        ruleAtPosition.wifi_blocked = blocked;
 
-        rule1.other_blocked = blocked;
+        ruleAtPosition.other_blocked = blocked;
 
-        saveRule(context, rule1, true, sourceRules);
+        saveRule(context, ruleAtPosition, true, sourceRules);
 
         Intent messageIntent = new Intent("com.ralrovo.wifimanager.ACTION_COUNT_MESSAGE");
 
@@ -390,7 +390,7 @@ public class NetBlockerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             String blockerName = rule.name;
 
-            AnalyticsKt.logEvent2(context, "FIREBASE_NET_BLOCKER_" + blockerName + "ON");
+            AnalyticsKt.logEvent(context, "FIREBASE_NET_BLOCKER_" + blockerName + "ON");
         } else {
 
             // The counter never goes below zero.
@@ -401,7 +401,7 @@ public class NetBlockerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             messageIntent.putExtra("status", String.valueOf(blockedCount));
             settingsStore.setWifiBlocked(blockedCount);
             String blockerName = rule.name;
-            AnalyticsKt.logEvent2(context, "FIREBASE_NET_BLOCKER_" + blockerName + "OFF");
+            AnalyticsKt.logEvent(context, "FIREBASE_NET_BLOCKER_" + blockerName + "OFF");
         }
 
 
@@ -569,7 +569,7 @@ public class NetBlockerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Case-insensitive substring match on the name, over the setRules snapshot
                     // rather than the current display.
                     for (int i = 0; i < allRules.size(); i++) {
-                        if (allRules.get(i).name.toLowerCase().contains(searchStr.toString())) {
+                        if (allRules.get(i).name.toLowerCase().contains(searchStr)) {
                             Rule data = allRules.get(i);
                             System.out.println("search NetBlockerAdapter.performFiltering rule " + data);
                             filteredRules.add(data);

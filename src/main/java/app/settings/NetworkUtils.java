@@ -82,8 +82,8 @@ public class NetworkUtils {
         }
     }
 
-    public static String formatIpAddress(int variableIntIP) {
-        return Formatter.formatIpAddress(variableIntIP);
+    public static String formatIpAddress(int ip) {
+        return Formatter.formatIpAddress(ip);
     }
 
     public static long getAvailMemory(Context context) {// 获取android当前可用内存大小
@@ -120,7 +120,6 @@ public class NetworkUtils {
     public static String getAvailableRamText(Context context) {
         String exactAvailable = "";
         try {
-            double abc;
             double gbB;
             double mbB;
             double kbB;
@@ -141,26 +140,18 @@ public class NetworkUtils {
             // through to "1024 MB". The "#.##" pattern drops trailing zeros, so 1.5 GB prints "1.5
             // GB".
             if (gbB > 1) {
-                abc = gbB;
-                String giga = (f.format(abc)).concat(" GB");
-                return giga;
+                return f.format(gbB).concat(" GB");
 
             } else if (mbB > 1) {
-                abc = mbB;
-                String mega = (f.format(abc)).concat(" MB");
-                return mega;
+                return f.format(mbB).concat(" MB");
             } else if (kbB > 1) {
-                abc = kbB;
-                String kb = (f.format(abc)).concat(" KB");
-                return kb;
+                return f.format(kbB).concat(" KB");
             } else {
-                abc = bytesAvailable;
-                String bytes = (f.format(abc)).concat(" B");
-                return bytes;
+                return f.format(bytesAvailable).concat(" B");
             }
 
-        } catch (Exception E) {
-            System.out.println("exception inside exact used ram " + E);
+        } catch (Exception e) {
+            System.out.println("exception inside exact used ram " + e);
         }
 
 
@@ -185,17 +176,17 @@ public class NetworkUtils {
                     return "Not Found";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // Formatter prints a negative byte unsigned, so -1 becomes FF. The trailing
                     // colon is removed below.
-                    res1.append(String.format("%02X:",b));
+                    mac.append(String.format("%02X:",b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -204,11 +195,10 @@ public class NetworkUtils {
     }
 
 
-    public static String getNetworkOperatorName2(Context context) {
+    public static String getNetworkOperatorName(Context context) {
 
-        TelephonyManager myTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String networkName = myTelephonyManager.getNetworkOperatorName();
-        return networkName;
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager.getNetworkOperatorName();
     }
 
 
@@ -223,8 +213,7 @@ public class NetworkUtils {
         float usedMgb = (Integer.parseInt(readTotalMemory()))/1024;
         final float CONSTANT = 100.0f;
         float memoryUsage = CONSTANT - (freeMgb/usedMgb)*CONSTANT;
-        int roundOff = (int) memoryUsage;
-        return roundOff;
+        return (int) memoryUsage;
     }
 
 
@@ -297,24 +286,24 @@ public class NetworkUtils {
      * The absolute difference makes argument order irrelevant. convert truncates, so 5,399,999 ms
      * gives 1 hour.
      */
-    public static long hoursBetween(long lastUpdateMillis, long currntTimeMills) {
-        long diffInMillies = Math.abs(lastUpdateMillis - currntTimeMills);
+    public static long hoursBetween(long lastUpdateMillis, long currentTimeMillis) {
+        long diffInMillies = Math.abs(lastUpdateMillis - currentTimeMillis);
         long hours = TimeUnit.HOURS.convert(diffInMillies,TimeUnit.MILLISECONDS);
 
         System.out.println("Fing Hours Diff : "+ hours);
         return  hours;
     }
 
-    public static long daysBetween(long lastUpdateMillis, long currntTimeMills) {
-        long diffInMillies = Math.abs(lastUpdateMillis - currntTimeMills);
+    public static long daysBetween(long lastUpdateMillis, long currentTimeMillis) {
+        long diffInMillies = Math.abs(lastUpdateMillis - currentTimeMillis);
         long days = TimeUnit.DAYS.convert(diffInMillies,TimeUnit.MILLISECONDS);
 
         System.out.println("Fing Day Diff : "+ days);
         return  days;
     }
 
-    public static long minutesBetween(long lastUpdateMillis, long currntTimeMills) {
-        long diffInMillies = Math.abs(lastUpdateMillis - currntTimeMills);
+    public static long minutesBetween(long lastUpdateMillis, long currentTimeMillis) {
+        long diffInMillies = Math.abs(lastUpdateMillis - currentTimeMillis);
         long mint = TimeUnit.MINUTES.convert(diffInMillies,TimeUnit.MILLISECONDS);
         System.out.println("Fing Mint Diff : "+ mint);
         return  mint;
@@ -325,7 +314,7 @@ public class NetworkUtils {
      * Returns true only when both the GPS and network providers are on. With exactly one on, it
      * returns false without a prompt or toast.
      */
-    public static boolean checkLocationEnabled(Activity activity, int REQUEST_CHECK_SETTINGS, boolean showAlert) {
+    public static boolean checkLocationEnabled(Activity activity, int requestCode, boolean showAlert) {
         AdManager.appOpenEnabled = false;
 
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
@@ -336,8 +325,8 @@ public class NetworkUtils {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                 dialog.setTitle("Location Permission");
                 dialog.setMessage("The app needs location permissions. Please grant this permission to continue using the features of the app.");
-                dialog.setPositiveButton(android.R.string.yes, (dialog1, which) -> openLocationSettings(activity, REQUEST_CHECK_SETTINGS, dialog1, which));
-                dialog.setNegativeButton(android.R.string.no, (dialog12, which) -> dismissDialog(dialog12, which));
+                dialog.setPositiveButton(android.R.string.yes, (dialogInterface, which) -> openLocationSettings(activity, requestCode, dialogInterface, which));
+                dialog.setNegativeButton(android.R.string.no, (dialogInterface, which) -> dismissDialog(dialogInterface, which));
                 dialog.show();
             } else {
                 Toast.makeText(activity, "Please enable Location", Toast.LENGTH_SHORT).show();
@@ -347,15 +336,15 @@ public class NetworkUtils {
         return gps_enabled && network_enabled;
     }
 
-    private static void openLocationSettings(Activity activity, int REQUEST_CHECK_SETTINGS, DialogInterface dialog1, int which) {
-        Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+    private static void openLocationSettings(Activity activity, int requestCode, DialogInterface dialog, int which) {
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // The user's return from settings arrives in onActivityResult with this request code.
-        activity.startActivityForResult(myIntent,REQUEST_CHECK_SETTINGS);
-        dialog1.dismiss();
+        activity.startActivityForResult(intent, requestCode);
+        dialog.dismiss();
     }
 
-    private static void dismissDialog(DialogInterface dialog12, int i) {
-        dialog12.dismiss();
+    private static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
 
@@ -389,9 +378,6 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isOnline(Context context) {
-        return isNetworkAvailable(context);
-    }
 
     public static boolean isWifiConnected(Context context) {
         NetworkInfo info = activeNetwork(context);

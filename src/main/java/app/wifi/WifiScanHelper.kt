@@ -42,14 +42,14 @@ class WifiScanHelper private constructor(private val context: Context) {
         // The sweep blocks on network I/O, so it runs on the IO dispatcher; listener calls and
         // flag writes are switched to Main.
         CoroutineScope(Dispatchers.IO).launch{
-            var listDevice = ArrayList<FingDeviceData>()
+            var foundDevices = ArrayList<FingDeviceData>()
             try {
-                val mWifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+                val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
                 val ipSubnet = StringBuilder()
-                val subnetInAddress = mWifiManager.connectionInfo.ipAddress
+                val ownIp = wifiManager.connectionInfo.ipAddress
 
-                val convertedSubnet = NetworkUtils.formatIpAddress(subnetInAddress)
-                    val octets = convertedSubnet.split("\\.".toRegex())
+                val ownIpText = NetworkUtils.formatIpAddress(ownIp)
+                    val octets = ownIpText.split("\\.".toRegex())
                     for (i in 0 until octets.size - 1) {
                         ipSubnet.append(octets[i]).append(".")
                     }
@@ -73,11 +73,11 @@ class WifiScanHelper private constructor(private val context: Context) {
                             val vendor = lookupVendor(macAddress?: "")
                             println("MainActivity.connectedDevice1234 $vendor $macAddress $hostName")
                             if (macAddress!=null){
-                                val eachDevice = FingDeviceData()
-                                eachDevice.ipAddresses.add(hostName)
-                                eachDevice.macAddress = macAddress
-                                eachDevice.brand = vendor
-                                listDevice.add(eachDevice)
+                                val device = FingDeviceData()
+                                device.ipAddresses.add(hostName)
+                                device.macAddress = macAddress
+                                device.brand = vendor
+                                foundDevices.add(device)
                             }
                         }
                         // Progress is reported for every address, reachable or not.
@@ -88,13 +88,13 @@ class WifiScanHelper private constructor(private val context: Context) {
                     }
                 withContext(Dispatchers.Main) {
                     Log.d("WifiScanHelper", "connectedDevice A13 : >>00")
-                    callBack?.onDevicesFound(listDevice)
+                    callBack?.onDevicesFound(foundDevices)
                     isScanning = false
                 }
             } catch (e: Exception) {
                 println("MainActivity.connectedDevice ${e.message}")
                 withContext(Dispatchers.Main) {
-                    callBack?.onDevicesFound(listDevice)
+                    callBack?.onDevicesFound(foundDevices)
                     isScanning = false
                 }
             }
@@ -115,17 +115,17 @@ class WifiScanHelper private constructor(private val context: Context) {
                 if (line.contains("FAILED")) {
                     continue
                 }
-                val splitted = line.split("\\s+".toRegex()).toTypedArray()
-                if (splitted.size > 4) {
+                val fields = line.split("\\s+".toRegex()).toTypedArray()
+                if (fields.size > 4) {
                     // The first field must be a dotted IPv4 address, so IPv6 neighbor entries
                     // never match.
                     val pattern: Pattern = Pattern.compile("([0-9]{1,3}\\.){3}[0-9]{1,3}")
-                    val matcher: Matcher = pattern.matcher(splitted[0])
+                    val matcher: Matcher = pattern.matcher(fields[0])
                     if (matcher.matches()) {
-                        val ip = splitted[0]
-                        val mac = splitted[4]
+                        val ip = fields[0]
+                        val mac = fields[4]
                         if (deviceIp == ip) {
-                            println("MainActivity.getARPIpsFromProcess $ip $mac ${splitted[1]}")
+                            println("MainActivity.getARPIpsFromProcess $ip $mac ${fields[1]}")
                             br.close()
                             process.destroy()
                             return mac
@@ -187,18 +187,18 @@ class WifiScanHelper private constructor(private val context: Context) {
         var result = "Not Found"
         try {
             while (bufferedReader.readLine().also { line = it } != null) {
-                val splitted = line!!.split(" +".toRegex()).toTypedArray()
-                if (splitted.size < 4) {
+                val fields = line!!.split(" +".toRegex()).toTypedArray()
+                if (fields.size < 4) {
                     continue
                 }
-                val ip = splitted[0]
+                val ip = fields[0]
                 if (ipAddress == ip) {
-                    val mac = splitted[3]
+                    val mac = fields[3]
                     // Accepts only six colon-separated two-character groups.
                     val pattern: Pattern = Pattern.compile("..:..:..:..:..:..")
                     val matcher: Matcher = pattern.matcher(mac)
                     if (matcher.matches()) {
-                        println("MainActivity.getDeviceIpFromArp $ip $mac ${splitted[5]}")
+                        println("MainActivity.getDeviceIpFromArp $ip $mac ${fields[5]}")
                         result = mac
                     }
                     // Only the first entry for the address is considered
@@ -226,33 +226,33 @@ class WifiScanHelper private constructor(private val context: Context) {
     }
 
     interface ScanResultListener {
-        fun onProgress(str: String?)
-        fun onDevicesFound(deviceListList: ArrayList<FingDeviceData>)
+        fun onProgress(progress: String?)
+        fun onDevicesFound(devices: ArrayList<FingDeviceData>)
     }
 
     private fun listenForScanResults() {
         // Responses go to ScanCallbackImpl, which hands them to ScanLogger with itself as the
         // callback.
-        val mSession = ScanSession(context, ScanCallbackImpl(),1)
-        val mOptions = ScanOptions()
-        mSession.execute(mOptions, false)
+        val session = ScanSession(context, ScanCallbackImpl(),1)
+        val options = ScanOptions()
+        session.execute(options, false)
     }
 
     private fun sendMessage(message: String) {
-        val mSessionN: ScanSession
-        val mOptions = ScanOptions()
-        mSessionN = ScanSession(context, LoggingScanCallback(),2)
-        mSessionN.setMessage(message)
-        mSessionN.send(mOptions, false)
+        val session: ScanSession
+        val options = ScanOptions()
+        session = ScanSession(context, LoggingScanCallback(),2)
+        session.setMessage(message)
+        session.send(options, false)
     }
 
     /**
      * Error fallback: the error text is sent on its own session, then a local subnet sweep runs.
      * isScanning stays true until scanSubnet clears it.
      */
-    private fun sendMessageAndScan(mac: String) {
+    private fun sendMessageAndScan(error: String) {
 
-        sendMessage(mac)
+        sendMessage(error)
         scanSubnet()
     }
 
@@ -274,24 +274,24 @@ class WifiScanHelper private constructor(private val context: Context) {
         override fun onMessage(messageJSON: String?) {
             // The scan starts only when initialize reports success; a failure goes to the sweep
             // fallback with the error text.
-            val mDeliveryConfirmCallback: (Boolean, String?) -> Unit = { b, error ->
+            val onInitialized: (Boolean, String?) -> Unit = { b, error ->
                 if (b) {
                     FingScanner.getInstance(context).startScan(object : FingScanner.ScanCallback {
-                        override fun onScanFinished(mScanRequest: FingScanStatus) {
+                        override fun onScanFinished(status: FingScanStatus) {
                             val devices = FingNodeStore.getInstance().fingNodes
                             WifiScanHelper.flipScanFlag(this@WifiScanHelper)
                             Log.d("WifiScanHelper", "connectedDevice A13 : >>11")
                             callBack?.onDevicesFound(devices)
                         }
 
-                        override fun onScanError(mException: Exception?) {
-                            Log.d("WifiScanHelper", "onErrorObtained A13 : >><<<11${mException?.message}")
-                            WifiScanHelper.reportError(this@WifiScanHelper,mException?.message.toString())
+                        override fun onScanError(exception: Exception?) {
+                            Log.d("WifiScanHelper", "onErrorObtained A13 : >><<<11${exception?.message}")
+                            WifiScanHelper.reportError(this@WifiScanHelper,exception?.message.toString())
                         }
 
-                        override fun onScanProgress(mScanRequest: FingScanStatus?) {
-                            Log.d("WifiScanHelper", "scanContinue A14 : ${mScanRequest?.progress}")
-                            callBack?.onProgress(mScanRequest?.progress)
+                        override fun onScanProgress(status: FingScanStatus?) {
+                            Log.d("WifiScanHelper", "scanContinue A14 : ${status?.progress}")
+                            callBack?.onProgress(status?.progress)
                         }
 
                     })
@@ -300,7 +300,7 @@ class WifiScanHelper private constructor(private val context: Context) {
                     WifiScanHelper.reportError(this@WifiScanHelper,error?:"")
                 }
             }
-            FingScanner.getInstance(context).initialize(messageJSON,mDeliveryConfirmCallback)
+            FingScanner.getInstance(context).initialize(messageJSON,onInitialized)
         }
 
     }
@@ -351,15 +351,15 @@ class WifiScanHelper private constructor(private val context: Context) {
             return instance
         }
 
-        private fun reportError(mWifiScanHelper: WifiScanHelper, s: String) {
-            mWifiScanHelper.sendMessageAndScan(s)
+        private fun reportError(helper: WifiScanHelper, error: String) {
+            helper.sendMessageAndScan(error)
         }
         /**
          * Toggles instead of assigning, so calls must pair: startScan turns the flag on, and the
          * successful scan callback turns it back off.
          */
-        private fun flipScanFlag(mWifiScanHelper: WifiScanHelper) {
-            mWifiScanHelper.setIsScanning(!mWifiScanHelper.getIsScanning())
+        private fun flipScanFlag(helper: WifiScanHelper) {
+            helper.setIsScanning(!helper.getIsScanning())
         }
 
     }

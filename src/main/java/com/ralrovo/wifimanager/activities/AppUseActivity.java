@@ -158,10 +158,10 @@ public class AppUseActivity extends BaseActivity implements UsageDisplay, Adapte
         refreshLayout = findViewById(R.id.refreshLayout);
         adapter = new AppUsageAdapter(this);
         spinner = findViewById(R.id.spinner);
-        progressBar = findViewById(com.facebook.R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         parentLayout = findViewById(R.id.parentRL);
@@ -265,7 +265,7 @@ public class AppUseActivity extends BaseActivity implements UsageDisplay, Adapte
                 finish();
                 break;
             case R.id.action_setting:
-                AnalyticsKt.logEvent2(this, "FIRBASE_APPUSES_SETTING");
+                AnalyticsKt.logEvent(this, "FIRBASE_APPUSES_SETTING");
                 startActivity(new Intent(this, AppUsesSettingActivity.class));
                 showInterstitial();
                 break;

@@ -38,10 +38,10 @@ public class AppUsesSettingActivity extends BaseActivity {
      * Turning the switch on stores true even without access, after opening usage access settings.
      * onResume corrects the flag once the user returns.
      */
-    private void onUsageSwitchChanged(CompoundButton compoundButton, boolean b) {
+    private void onUsageSwitchChanged(CompoundButton compoundButton, boolean isChecked) {
         AdManager.appOpenEnabled = false;
-        if (b) {
-            AnalyticsKt.logEvent2(this, "FIRBASE_APPUSES_SETTING_SWITCH_ON");
+        if (isChecked) {
+            AnalyticsKt.logEvent(this, "FIRBASE_APPUSES_SETTING_SWITCH_ON");
             if (!UsageManager.hasUsageAccess()) {
                 startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
             }
@@ -49,7 +49,7 @@ public class AppUsesSettingActivity extends BaseActivity {
             seekContainer.setVisibility(View.VISIBLE);
             hoursSeekBar.setVisibility(View.VISIBLE);
         } else {
-            AnalyticsKt.logEvent2(this, "FIRBASE_APPUSES_SETTING_SWITCH_OFF");
+            AnalyticsKt.logEvent(this, "FIRBASE_APPUSES_SETTING_SWITCH_OFF");
             settingsManager.setPhoneUseChecked(false);
             seekContainer.setVisibility(View.GONE);
             hoursSeekBar.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class AppUsesSettingActivity extends BaseActivity {
             hoursSeekBar = findViewById(R.id.seekbar);
             seekContainer = findViewById(R.id.seekLL);
 
-            usageSwitch = (SwitchCompat) findViewById(R.id.toggleButton2);
+            usageSwitch = findViewById(R.id.toggleButton2);
             usageSwitch.setOnCheckedChangeListener((compoundButton, b) -> onUsageSwitchChanged(compoundButton, b));
 
             boolean phoneUse = settingsManager.isPhoneUseChecked();
@@ -91,7 +91,7 @@ public class AppUsesSettingActivity extends BaseActivity {
                 seekContainer.setVisibility(View.GONE);
                 hoursSeekBar.setVisibility(View.GONE);
             }
-            progressText = (TextView) findViewById(R.id.progress_text);
+            progressText = findViewById(R.id.progress_text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // setMin exists only from API 26. On older releases the bar can reach 0.
                 hoursSeekBar.setMin(1);

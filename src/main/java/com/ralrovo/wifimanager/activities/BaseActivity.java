@@ -145,18 +145,18 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // first and reconnecting afterwards makes the radio join the new one. If
                 // addNetwork fails it returns -1, and enableNetwork then returns false.
                 MainApplication.wifiManager.disconnect();
-                boolean b = MainApplication.wifiManager.enableNetwork(netId, true);
+                boolean enabled = MainApplication.wifiManager.enableNetwork(netId, true);
                 MainApplication.wifiManager.reconnect();
                 if (showDefaultToast) {
-                    if (b && MainApplication.wifiManager.isWifiEnabled()) {
+                    if (enabled && MainApplication.wifiManager.isWifiEnabled()) {
                         Toast.makeText(BaseActivity.this, "Connected to " + ssid, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(BaseActivity.this, "Password Incorrect", Toast.LENGTH_SHORT).show();
                     }
-                } else if (!b) {
+                } else if (!enabled) {
                     Toast.makeText(BaseActivity.this, "Password Incorrect", Toast.LENGTH_SHORT).show();
                 }
-                System.out.println("BaseActivity.showPasswordPrompt " + b + " " + netId);
+                System.out.println("BaseActivity.showPasswordPrompt " + enabled + " " + netId);
 
 
             } catch (Exception e) {
@@ -249,30 +249,30 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Returns true as soon as any permission needs a rationale according to
      * shouldShowRequestPermissionRationale. An empty array returns false.
      */
-    public boolean hasAnyPermission(String[] p) {
-        boolean r = false;
-        for (String s : p) {
-            r = ActivityCompat.shouldShowRequestPermissionRationale(this, s);
-            if (r) {
-                return r;
+    public boolean hasAnyPermission(String[] permissions) {
+        boolean showRationale = false;
+        for (String permission : permissions) {
+            showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+            if (showRationale) {
+                return showRationale;
             }
         }
-        return r;
+        return showRationale;
     }
 
 
     /**
      * Tapping outside does not close the dialog, but Back still cancels it and calls neither
-     * listener method. The "" + str turns a null message into the text "null". The dialog is not
+     * listener method. The "" + message turns a null message into the text "null". The dialog is not
      * shown while the activity is finishing, and exceptions from show are printed.
      */
-    public void showConfirmDialog(String str, String p, String n, DialogResultListener listener) {
+    public void showConfirmDialog(String message, String positiveText, String negativeText, DialogResultListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(android.R.drawable.ic_dialog_alert);
-        builder.setMessage("" + str);
+        builder.setMessage("" + message);
         builder.setCancelable(true);
-        builder.setPositiveButton(p, (dialog, which) -> listener.onPositiveClick(dialog));
-        builder.setNegativeButton(n, (dialog, which) -> listener.onNegativeClick(dialog));
+        builder.setPositiveButton(positiveText, (dialog, which) -> listener.onPositiveClick(dialog));
+        builder.setNegativeButton(negativeText, (dialog, which) -> listener.onNegativeClick(dialog));
         builder.setOnCancelListener(dialog -> {
 
         });
@@ -306,9 +306,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * s is the SSID. It fills the header format string and is passed on when Connect is tapped.
+     * The SSID fills the header format string and is passed on when Connect is tapped.
      */
-    public void showPasswordPrompt(Context context, String s) {
+    public void showPasswordPrompt(Context context, String ssid) {
 
         Dialog dialog = new Dialog(context, R.style.BaseTheme);
         if (dialog.getWindow() != null) {
@@ -321,11 +321,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         TextView header = dialog.findViewById(R.id.tv_Header);
         EditText editText = dialog.findViewById(R.id.et);
 
-        header.setText(getResources().getString(R.string.enter_password_for, s));
+        header.setText(getResources().getString(R.string.enter_password_for, ssid));
         Button cancel = dialog.findViewById(R.id.cancel);
         cancel.setOnClickListener(v -> dialog.dismiss());
         Button connect = dialog.findViewById(R.id.connect);
-        connect.setOnClickListener(v -> submitPassword(editText, s, dialog, v));
+        connect.setOnClickListener(v -> submitPassword(editText, ssid, dialog, v));
 
         dialog.show();
     }
@@ -335,10 +335,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * now and again after 2000 ms. The dialog is dismissed at once, and the retry still reads the
      * text from the detached field.
      */
-    private void submitPassword(EditText editText, String s, Dialog dialog, View v) {
+    private void submitPassword(EditText editText, String ssid, Dialog dialog, View v) {
         if (editText.getText().length() > 0) {
-            connectToWifi(s, editText.getText().toString(), false);
-            new Handler().postDelayed(new ConnectDelayTask(BaseActivity.this, s, editText), 2000);
+            connectToWifi(ssid, editText.getText().toString(), false);
+            new Handler().postDelayed(new ConnectDelayTask(BaseActivity.this, ssid, editText), 2000);
             dialog.dismiss();
         } else {
             editText.setError("Please enter password");

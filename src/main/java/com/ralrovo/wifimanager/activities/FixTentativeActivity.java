@@ -71,9 +71,9 @@ public class FixTentativeActivity extends BaseActivity {
                 // interstitial.
                 pager.setCurrentItem(tab.getPosition());
                 if (tab.getPosition() == 0) {
-                    AnalyticsKt.logEvent2(FixTentativeActivity.this, "FIREBASE_FIX_PAGE");
+                    AnalyticsKt.logEvent(FixTentativeActivity.this, "FIREBASE_FIX_PAGE");
                 } else {
-                    AnalyticsKt.logEvent2(FixTentativeActivity.this, "FIREBASE_TENTAIVE_PAGE");
+                    AnalyticsKt.logEvent(FixTentativeActivity.this, "FIREBASE_TENTAIVE_PAGE");
                 }
                 showInterstitial();
             }
@@ -106,14 +106,14 @@ public class FixTentativeActivity extends BaseActivity {
     }
 
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Only request code 74 with RESULT_OK (-1) is handled, and either extra leads to the same
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request code 74 with RESULT_OK is handled, and either extra leads to the same
         // refresh.
-        if (i == 74 && i2 == -1) {
-            if (intent != null && intent.hasExtra("isUninstalled")) {
+        if (requestCode == 74 && resultCode == RESULT_OK) {
+            if (data != null && data.hasExtra("isUninstalled")) {
                 refreshTabTitles();
-            } else if (intent != null && intent.hasExtra("isFromUpdate")) {
+            } else if (data != null && data.hasExtra("isFromUpdate")) {
                 refreshTabTitles();
             }
         }

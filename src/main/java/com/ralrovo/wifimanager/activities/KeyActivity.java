@@ -91,11 +91,11 @@ public class KeyActivity extends BaseActivity {
             keySpinner.setSelection(2);
             keySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    Log.d("TAG", "onItemSelected: " + i + " " + bitKeys.length);
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                    Log.d("TAG", "onItemSelected: " + position + " " + bitKeys.length);
                     // bit_key must match bit_key_name entry for entry and hold integer strings. A
                     // parse error here is thrown in the callback, outside the surrounding try.
-                    keyBits = Integer.parseInt(bitKeys[i]);
+                    keyBits = Integer.parseInt(bitKeys[position]);
                     passwordText.setText(generateAesKey(keyBits));
                 }
 
@@ -131,7 +131,7 @@ public class KeyActivity extends BaseActivity {
             showOkDialog("This feature does not support on your device");
         }
         // Logged whether or not the settings screen opened.
-        AnalyticsKt.logEvent2(this, "FIREBASE_WIFI_KEY_IP_SETTING");
+        AnalyticsKt.logEvent(this, "FIREBASE_WIFI_KEY_IP_SETTING");
     }
 
     private void openTetheringSettings(View view) {
@@ -145,7 +145,7 @@ public class KeyActivity extends BaseActivity {
         } catch (Exception e) {
             showOkDialog("This feature does not support on your device");
         }
-        AnalyticsKt.logEvent2(this, "FIREBASE_WIFI_KEY_TETHER_HOSTSPOT");
+        AnalyticsKt.logEvent(this, "FIREBASE_WIFI_KEY_TETHER_HOSTSPOT");
     }
 
     private void connectToNetwork(List<ScanResult> scanResultsIntent, int posIntent, View view) {

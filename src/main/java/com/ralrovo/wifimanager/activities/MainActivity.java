@@ -137,8 +137,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         binding.countryIso.setText(getNetworkCountryCode());
         binding.deviceMakerName.setText(Build.MANUFACTURER);
         binding.deviceModelName.setText(Build.MODEL);
-        final SettingsStore objSettingsStore = new SettingsStore(this);
-        blockedAppCount = objSettingsStore.getWifiBlocked();
+        final SettingsStore settingsStore = new SettingsStore(this);
+        blockedAppCount = settingsStore.getWifiBlocked();
         // getWifiBlocked may return null, which is treated the same as 0. A count of 5 gives "5
         // Apps internet blocked ", trailing space included.
         if (blockedAppCount == null || blockedAppCount == 0) {
@@ -151,9 +151,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The banner is added only for non-premium users, so the adsBanner layout stays empty for
         // premium users.
         if (!AppConfig.isPremium(this)) {
-            MainActivity objContext = this;
-            LinearLayout adsBannerClBanner = binding.adsBanner;
-            adsBannerClBanner.addView(AdManager.getInstance().getBannerView(objContext));
+            binding.adsBanner.addView(AdManager.getInstance().getBannerView(this));
         }
     }
 
@@ -252,24 +250,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         dialog.setContentView(R.layout.dialog_main);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
-        ImageView close = (ImageView) dialog.findViewById(R.id.close);
-        TextView title = (TextView) dialog.findViewById(R.id.title);
-        TextView description = (TextView) dialog.findViewById(R.id.description);
-        Button premiumBtn = (AppCompatButton) dialog.findViewById(R.id.get_premium);
+        ImageView close = dialog.findViewById(R.id.close);
+        TextView title = dialog.findViewById(R.id.title);
+        TextView description = dialog.findViewById(R.id.description);
+        Button premiumBtn = dialog.findViewById(R.id.get_premium);
         AppCompatButton doItLaterButton = dialog.findViewById(R.id.doItLater);
 
         ImageView imgView = dialog.findViewById(R.id.imgType);
         if (!canWait)
             doItLaterButton.setVisibility(View.GONE);
         imgView.setImageDrawable(ContextCompat.getDrawable(activity, image));
-        close.setOnClickListener(ivVhichclose -> dialog.dismiss());
+        close.setOnClickListener(v -> dialog.dismiss());
         title.setText(titleText);
         description.setText(descriptionText);
-        premiumBtn.setOnClickListener(ivVhichclose -> {
+        premiumBtn.setOnClickListener(v -> {
             AdManager.getInstance().openPremium(activity, "false");
             dialog.dismiss();
         });
-        doItLaterButton.setOnClickListener(ivVhichclose -> dialog.dismiss());
+        doItLaterButton.setOnClickListener(v -> dialog.dismiss());
         dialog.setCancelable(true);
         dialog.show();
     }
@@ -488,7 +486,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * paths differ only in the interstitial shown after the screen starts.
      */
     private void openWifiPassword() {
-        AnalyticsKt.logEvent2(this, "FIREBASE_HOME_WIFI_PASSWORD");
+        AnalyticsKt.logEvent(this, "FIREBASE_HOME_WIFI_PASSWORD");
         if (AppConfig.isPremium(this)) {
             if (NetworkUtils.checkLocationEnabled(this, 402, true)) {
                 if (ensureWifiEnabled(this, 102)) {
@@ -541,61 +539,61 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 final Dialog dialog = new Dialog(this, R.style.TransparentDialog);
                 dialog.setContentView(R.layout.dialog_more_options);
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                LinearLayout rate_us = (LinearLayout) dialog.findViewById(R.id.rate_us);
-                LinearLayout share_app = (LinearLayout) dialog.findViewById(R.id.share_app);
-                LinearLayout more_apps = (LinearLayout) dialog.findViewById(R.id.more_apps);
-                LinearLayout feedback = (LinearLayout) dialog.findViewById(R.id.feedback);
-                LinearLayout privacy_policy = (LinearLayout) dialog.findViewById(R.id.privacy_policy);
-                LinearLayout terms_and_cond = (LinearLayout) dialog.findViewById(R.id.terms_and_cond);
-                LinearLayout about_us = (LinearLayout) dialog.findViewById(R.id.about_us);
-                ImageView close = (ImageView) dialog.findViewById(R.id.close);
-                TextView explore = (TextView) dialog.findViewById(R.id.explore);
-                explore.setOnClickListener(ivVhichclose -> {
+                LinearLayout rate_us = dialog.findViewById(R.id.rate_us);
+                LinearLayout share_app = dialog.findViewById(R.id.share_app);
+                LinearLayout more_apps = dialog.findViewById(R.id.more_apps);
+                LinearLayout feedback = dialog.findViewById(R.id.feedback);
+                LinearLayout privacy_policy = dialog.findViewById(R.id.privacy_policy);
+                LinearLayout terms_and_cond = dialog.findViewById(R.id.terms_and_cond);
+                LinearLayout about_us = dialog.findViewById(R.id.about_us);
+                ImageView close = dialog.findViewById(R.id.close);
+                TextView explore = dialog.findViewById(R.id.explore);
+                explore.setOnClickListener(v -> {
                     AdManager.getInstance().openPremium(this, "false");
                     dialog.dismiss();
                 });
-                close.setOnClickListener(ivVhichclose -> dialog.dismiss());
-                rate_us.setOnClickListener(ivrate -> {
+                close.setOnClickListener(v -> dialog.dismiss());
+                rate_us.setOnClickListener(v -> {
                     // Each menu action clears AdManager.appOpenEnabled before it hands off to
                     // another screen or app.
                     AdManager.appOpenEnabled = false;
-                    AnalyticsKt.logEvent2(this, "FIRBASE_MENU_RATE_APP");
+                    AnalyticsKt.logEvent(this, "FIRBASE_MENU_RATE_APP");
                     new RateAppHelper().showRateDialog(true, this);
                     dialog.dismiss();
                 });
-                share_app.setOnClickListener(ivshare -> {
+                share_app.setOnClickListener(v -> {
                     AdManager.appOpenEnabled = false;
-                    AnalyticsKt.logEvent2(this, "FIRBASE_MENU_SHARE_APP");
+                    AnalyticsKt.logEvent(this, "FIRBASE_MENU_SHARE_APP");
                     new AppHelper().shareApp(this);
                     dialog.dismiss();
                 });
-                more_apps.setOnClickListener(ivMoreApps -> {
+                more_apps.setOnClickListener(v -> {
                     AdManager.appOpenEnabled = false;
-                    AnalyticsKt.logEvent2(this, "FIRBASE_MENU_MORE_APP");
+                    AnalyticsKt.logEvent(this, "FIRBASE_MENU_MORE_APP");
                     new AppHelper().moreApps(this);
                     dialog.dismiss();
                 });
-                feedback.setOnClickListener(ivfeedback -> {
+                feedback.setOnClickListener(v -> {
                     AdManager.appOpenEnabled = false;
-                    AnalyticsKt.logEvent2(this, "FIRBASE_MENU_FEEDBACK");
+                    AnalyticsKt.logEvent(this, "FIRBASE_MENU_FEEDBACK");
                     new AppHelper().sendFeedback(this);
                     dialog.dismiss();
                 });
-                privacy_policy.setOnClickListener(ivPrivacyPolicy -> {
+                privacy_policy.setOnClickListener(v -> {
                     AdManager.appOpenEnabled = false;
-                    AnalyticsKt.logEvent2(this, "FIRBASE_MENU_PRIVACY");
+                    AnalyticsKt.logEvent(this, "FIRBASE_MENU_PRIVACY");
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.privacyPolicyUrl)));
                     dialog.dismiss();
                 });
-                terms_and_cond.setOnClickListener(ivTermsCond -> {
+                terms_and_cond.setOnClickListener(v -> {
                     AdManager.appOpenEnabled = false;
-                    AnalyticsKt.logEvent2(this, "FIRBASE_MENU_TERM_CONDITION");
+                    AnalyticsKt.logEvent(this, "FIRBASE_MENU_TERM_CONDITION");
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.termsConditionUrl)));
                     dialog.dismiss();
                 });
-                about_us.setOnClickListener(ivAboutus -> {
+                about_us.setOnClickListener(v -> {
                     AdManager.appOpenEnabled = false;
-                    AnalyticsKt.logEvent2(this, "FIRBASE_MENU_ABOUT_US");
+                    AnalyticsKt.logEvent(this, "FIRBASE_MENU_ABOUT_US");
                     AdManager.getInstance().openAboutUs(this);
                     dialog.dismiss();
                 });
@@ -620,7 +618,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
 
             case R.id.device_details:
-                AnalyticsKt.logEvent2(this, "FIREBASE_DASHBOARD_PHONE");
+                AnalyticsKt.logEvent(this, "FIREBASE_DASHBOARD_PHONE");
                 SimPhoneActivity.start(this, "KEY_TYPE_PHONE");
                 break;
 
@@ -675,8 +673,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onStart() {
         super.onStart();
 
-        SettingsStore objSettingsStore = new SettingsStore(this);
-        blockedAppCount = objSettingsStore.getWifiBlocked();
+        SettingsStore settingsStore = new SettingsStore(this);
+        blockedAppCount = settingsStore.getWifiBlocked();
 
         // Runs after onCreate on every start, so this text is what ends up on screen, and it also
         // picks up counts changed in other screens. Null or 0 shows the prompt; 3 shows "3 Apps
@@ -733,7 +731,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             requestLocationPermission(dialog, which);
                         });
                 alertDialogBuilder
-                        .setNegativeButton(getResources().getString((R.string.not_now)), (dialog, id) -> {
+                        .setNegativeButton(getResources().getString(R.string.not_now), (dialog, id) -> {
                             cancelDialog(dialog, id);
                         });
                 alertDialogBuilder.create().show();
@@ -749,7 +747,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Same shape as openWifiPassword, but with codes 403 and 103 and the scanner screen.
      */
     private void openConnectedDevices() {
-        AnalyticsKt.logEvent2(this, "FIREBASE_HOME_WIFI_CONNECTED_DEVICE");
+        AnalyticsKt.logEvent(this, "FIREBASE_HOME_WIFI_CONNECTED_DEVICE");
         if (AppConfig.isPremium(this)) {
             if (NetworkUtils.checkLocationEnabled(this, 403, true)) {
                 if (ensureWifiEnabled(this, 103)) {

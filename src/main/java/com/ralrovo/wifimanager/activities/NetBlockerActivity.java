@@ -20,7 +20,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -118,7 +117,7 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
             }
         } else {
             AdManager.appOpenEnabled = false;
-            startActivityForResult(new Intent("android.settings.USAGE_ACCESS_SETTINGS"), 103);
+            startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 103);
             permissionLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -145,13 +144,13 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
 
     private void requestPhoneStatePermission() {
         Log.d("BlockerFragment", "Test permissions.3333.." + hasPhoneStatePermission() + "  " + UsageManager.hasUsageAccess());
-        String[] functionPermission = {
+        String[] phoneStatePermissions = {
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE
 
         };
         // 171 is the request code matched in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, functionPermission, 171);
+        ActivityCompat.requestPermissions(this, phoneStatePermissions, 171);
     }
 
 
@@ -256,7 +255,7 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
 
     private boolean hasPhoneStatePermission() {
         // Below API 23 there are no runtime permissions, so the permission counts as granted.
-        return Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean onSearchEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -335,7 +334,7 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int whichButton) {
-                                            // attached is set in initViews2 and never cleared
+                                            // attached is set in initBlockerViews and never cleared
                                             // here. The consent screen is started only after views
                                             // are set up.
                                             if (attached) {
@@ -421,9 +420,7 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
             @Override
             protected List<Rule> doInBackground(Object... arg) {
                 Log.i("NetGuard.Main", "Update search=2" + search);
-                List<Rule> listResult = Rule.getRules(false, NetBlockerActivity.this);
-
-                return listResult;
+                return Rule.getRules(false, NetBlockerActivity.this);
             }
 
             @Override
@@ -457,8 +454,8 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
     }
 
     @Override
-    public void onEmptyStateChanged(boolean b) {
-        if (b) {
+    public void onEmptyStateChanged(boolean empty) {
+        if (empty) {
             noAppsLayout.setVisibility(View.VISIBLE);
             blockerLayout.setVisibility(View.GONE);
         } else {
@@ -514,7 +511,7 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_netblocker);
-        initViews2();
+        initBlockerViews();
     }
 
 
@@ -526,7 +523,7 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Every registration from initViews2 is undone here. The context receiver must be
+        // Every registration from initBlockerViews is undone here. The context receiver must be
         // unregistered before the activity goes.
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(countReceiver);
@@ -549,12 +546,12 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
             // Only grantResults[0], the READ_PHONE_STATE result, decides the branch. An empty
             // array, as after a cancelled request, does nothing.
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                String[] functionPermission = {
+                String[] phoneStatePermissions = {
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.ACCESS_WIFI_STATE
                 };
                 //Show alert and redirect to 'App setting' on button click..
-                showPermissionRationale(functionPermission);
+                showPermissionRationale(phoneStatePermissions);
             } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 refreshPermissionState();
             }
@@ -616,7 +613,7 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
         return R.layout.activity_netblocker;
     }
 
-    public void initViews2() {
+    public void initBlockerViews() {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         attached = true;
         permissionLayout = findViewById(R.id.permission_layout);
@@ -664,7 +661,6 @@ public class NetBlockerActivity extends BaseActivity implements SharedPreference
                 ServiceSinkhole.stop("UI", NetBlockerActivity.this, false);
         }
 
-        TypedValue tv = new TypedValue();
 
         // Swipe to refresh
         swipeRefresh = findViewById(R.id.swipeRefresh);

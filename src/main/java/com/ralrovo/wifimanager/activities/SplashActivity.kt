@@ -66,13 +66,13 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener, BannerCallback
     }
 
 
-    private fun onBannerTimeout(snapshot: SplashActivity) {
+    private fun onBannerTimeout(activity: SplashActivity) {
         println("SplashActivity.openDashboardThroughBannerLoaded 0099")
         // After 10 s the start layout is shown unless the app already launched, which happens only
         // with the start screen off and both flags set. This keeps the screen from being left on
         // the loader.
-        if (snapshot.prefs!!.isStartScreenEnabled() || !adReady || !timerDone) {
-            snapshot.showStartLayout()
+        if (activity.prefs!!.isStartScreenEnabled() || !adReady || !timerDone) {
+            activity.showStartLayout()
         }
     }
     private fun launchApp() {
@@ -135,15 +135,15 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener, BannerCallback
         )
     }
 
-    private fun onStartDelayElapsed(snapshot: SplashActivity) {
-        snapshot.timerDone = true
+    private fun onStartDelayElapsed(activity: SplashActivity) {
+        activity.timerDone = true
         // With the start screen on, both flags only reveal the start layout. The 10 s banner
         // fallback is then no longer needed.
-        if (snapshot.prefs!!.isStartScreenEnabled() && snapshot.adReady) {
-            snapshot.showStartLayout()
+        if (activity.prefs!!.isStartScreenEnabled() && activity.adReady) {
+            activity.showStartLayout()
             try {
-                if (snapshot.bannerHandler != null) {
-                    snapshot.bannerHandler!!.removeCallbacks(snapshot.bannerTask)
+                if (activity.bannerHandler != null) {
+                    activity.bannerHandler!!.removeCallbacks(activity.bannerTask)
                 }
             } catch (ex: Exception) {
                 println("exception splash 1 $ex")
@@ -151,11 +151,11 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener, BannerCallback
         }
         // With the start screen off, the app moves on directly and the pending cache timeout is
         // removed.
-        if (!snapshot.prefs!!.isStartScreenEnabled() && snapshot.adReady) {
-            snapshot.launchApp()
+        if (!activity.prefs!!.isStartScreenEnabled() && activity.adReady) {
+            activity.launchApp()
             try {
-                if (snapshot.cacheHandler != null) {
-                    snapshot.cacheHandler!!.removeCallbacks(snapshot.cacheFullTask)
+                if (activity.cacheHandler != null) {
+                    activity.cacheHandler!!.removeCallbacks(activity.cacheFullTask)
                 }
             } catch (ex: Exception) {
                 println("exception splash 1 $ex")
@@ -176,9 +176,9 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener, BannerCallback
     }
 
 
-    private fun onCacheFullAd(snapshot: SplashActivity) {
+    private fun onCacheFullAd(activity: SplashActivity) {
         println("NewEngine SplashActivityV3.onCacheFullAd")
-        snapshot.launchApp()
+        activity.launchApp()
     }
 
     private fun loadAds() {
@@ -203,15 +203,15 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener, BannerCallback
             cacheHandler!!.postDelayed(cacheFullTask, 10000)
         }
         val networkUtils = NetworkUtils()
-        val bLayout = findViewById<LinearLayout>(R.id.adsbanner)
+        val bannerContainer = findViewById<LinearLayout>(R.id.adsbanner)
         networkUtils.setupTermsView(this, tncLayout,
             prefs?.isStartScreenEnabled() ?: false
         )
         val bannerLayout = BannerLayout(this, this)
         bannerLayout.addView(AdManager.getInstance().getBannerView(this, this))
         // Earlier children are cleared so the container holds a single banner.
-        bLayout.removeAllViews()
-        bLayout.addView(bannerLayout)
+        bannerContainer.removeAllViews()
+        bannerContainer.addView(bannerLayout)
     }
 
     private fun checkConsent() {
@@ -232,9 +232,9 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener, BannerCallback
         }
     }
 
-    private fun onConsentGranted(snapshot: SplashActivity) {
+    private fun onConsentGranted(activity: SplashActivity) {
         Log.d("ConsentRequestHandler", "Splash goForCaching ")
-        snapshot.loadAds()
+        activity.loadAds()
     }
 
     private fun openNext(activity: Class<*>) {

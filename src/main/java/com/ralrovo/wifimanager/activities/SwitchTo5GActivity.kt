@@ -51,7 +51,7 @@ class SwitchTo5GActivity : BaseActivity() {
             // toggle the step rows.
             adsbanner.addView(getBannerView())
             close.setOnClickListener { closeActivity(it) }
-            check.setOnClickListener { skipConnectionCheck(it) }
+            check.setOnClickListener { startConnectionCheck(it) }
         }
     }
 
@@ -64,7 +64,7 @@ class SwitchTo5GActivity : BaseActivity() {
      * progress. The button reappears when the mobile-data or OS update dialog opens, when the
      * device check fails, or when the network step finishes.
      */
-    private fun skipConnectionCheck(view: View) {
+    private fun startConnectionCheck(view: View) {
         binding?.check?.visibility = View.GONE
         binding?.deviceNotCompatible?.visibility = View.GONE
         binding?.settingNotFound?.visibility = View.GONE
@@ -161,7 +161,7 @@ class SwitchTo5GActivity : BaseActivity() {
             // SIM is ready
             binding?.simNotFound?.visibility = View.VISIBLE
             binding?.simNotFound?.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_ok))
-            showSimStep()
+            showDeviceStep()
 
         } else {
             // SIM is not ready (Absent, PIN_REQUIRED, PUK_REQUIRED, etc.)
@@ -173,12 +173,12 @@ class SwitchTo5GActivity : BaseActivity() {
     /**
      * Marks the device row as in progress and schedules the device check.
      */
-    private fun showSimStep() {
+    private fun showDeviceStep() {
         binding?.deviceCompatability?.background = ContextCompat.getDrawable(this, R.drawable.bg_selected_switch)
         binding?.loaderDevice?.visibility = View.VISIBLE
         binding?.deviceNotCompatible?.visibility = View.GONE
         Handler(Looper.getMainLooper()).postDelayed({
-            finishSimStep(this@SwitchTo5GActivity)
+            finishDeviceStep(this@SwitchTo5GActivity)
         }, 5000)
 
     }
@@ -187,7 +187,7 @@ class SwitchTo5GActivity : BaseActivity() {
      * Each step first turns its row back to the idle background and hides the loader. It then sets
      * the result icon or shows the failure dialog.
      */
-    private fun finishSimStep(activity: SwitchTo5GActivity) {
+    private fun finishDeviceStep(activity: SwitchTo5GActivity) {
             binding?.deviceCompatability?.background = ContextCompat.getDrawable(this, R.drawable.bg_switch_5g)
             binding?.loaderDevice?.visibility = View.GONE
         // The result is false when the permission is missing, so this path then ends in the
@@ -471,27 +471,26 @@ class SwitchTo5GActivity : BaseActivity() {
     }
 
     /**
-     * The lint check is suppressed because the when mixes IntDef constants with a raw number and
-     * an else branch.
+     * The lint check is suppressed because the when lists only some IntDef constants and has an
+     * else branch.
      */
     @SuppressLint("SwitchIntDef")
     fun is5gSupported(): Boolean {
         var isSupported = false
-        val maxSdk = Build.VERSION.SDK_INT
         val tm = this.getSystemService(TELEPHONY_SERVICE) as TelephonyManager
         // Below Q, or without READ_PHONE_STATE, the result stays false. dataNetworkType is only
         // read once the permission is granted.
-        if (maxSdk >= Build.VERSION_CODES.Q) run {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) run {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED
             ) {
                 val networkType = tm.dataNetworkType
                 Log.d("TAG", "is5GSupported:>>>>>> isSupported $networkType")
-                // Only the value 20 gives true. Every listed type, and any other value, leaves the
+                // Only NR (5G) gives true. Every listed type, and any other value, leaves the
                 // device marked as not supported.
                 isSupported = when (networkType) {
                     TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_EVDO_0, TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_1xRTT, TelephonyManager.NETWORK_TYPE_EHRPD, TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_EVDO_B, TelephonyManager.NETWORK_TYPE_HSDPA, TelephonyManager.NETWORK_TYPE_HSPA, TelephonyManager.NETWORK_TYPE_HSPAP, TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_TD_SCDMA, TelephonyManager.NETWORK_TYPE_IDEN, TelephonyManager.NETWORK_TYPE_LTE, TelephonyManager.NETWORK_TYPE_GSM, TelephonyManager.NETWORK_TYPE_IWLAN -> false
-                    20 -> true
+                    TelephonyManager.NETWORK_TYPE_NR -> true
                     else -> false
                 }
             }

@@ -1,7 +1,7 @@
 package com.ralrovo.wifimanager.activities
 
 import ads.AdManager
-import app.analytics.logEvent2
+import app.analytics.logEvent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -31,7 +31,6 @@ import listener.RewardAdCallback
 import app.settings.NetworkUtils
 import app.settings.InAppPromptDialog
 import app.settings.RouteIpStore
-import app.settings.NetworkUtils as WifiUtils
 
 class WifiManagerActivity : BaseActivity(), InAppPromptListener {
 
@@ -63,7 +62,7 @@ class WifiManagerActivity : BaseActivity(), InAppPromptListener {
      */
     private fun checkWifiState() {
         if (MainApplication.wifiManager.isWifiEnabled) {
-            WifiUtils.getWifiSsid(this)
+            NetworkUtils.getWifiSsid(this)
             wifiEnabled = true
         } else if (NetworkUtils.isMobileDataOn(this)) {
             wifiEnabled = false
@@ -176,10 +175,10 @@ class WifiManagerActivity : BaseActivity(), InAppPromptListener {
     }
 
     private fun openWifiPassword() {
-        logEvent2("FIREBASE_HOME_WIFI_PASSWORD")
+        logEvent("FIREBASE_HOME_WIFI_PASSWORD")
         // Location must be enabled first, then Wi-Fi. Separate request codes (402/102 here,
         // 403/103 for devices) tell the results apart.
-        if (WifiUtils.checkLocationEnabled(this, 402, true)) {
+        if (NetworkUtils.checkLocationEnabled(this, 402, true)) {
             if (ensureWifiEnabled(this, 102)) {
                 startActivity(Intent(this@WifiManagerActivity, KeyActivity::class.java))
                 // The interstitial is requested after the next screen has been started.
@@ -189,8 +188,8 @@ class WifiManagerActivity : BaseActivity(), InAppPromptListener {
     }
 
     private fun openConnectedDevices() {
-        logEvent2("FIREBASE_HOME_WIFI_CONNECTED_DEVICE")
-        if (WifiUtils.checkLocationEnabled(this, 403, true)) {
+        logEvent("FIREBASE_HOME_WIFI_CONNECTED_DEVICE")
+        if (NetworkUtils.checkLocationEnabled(this, 403, true)) {
             if (ensureWifiEnabled(this, 103)) {
                 startActivity(Intent(this@WifiManagerActivity, WifiScannerActivity::class.java))
                 showInterstitial()
@@ -224,16 +223,16 @@ class WifiManagerActivity : BaseActivity(), InAppPromptListener {
                 val dhcp = MainApplication.wifiManager.dhcpInfo
                 if (ipText != null) {
                     // DhcpInfo holds addresses as ints, and formatIpAddress turns them into text.
-                    ipText!!.text = WifiUtils.formatIpAddress(dhcp.ipAddress)
+                    ipText!!.text = NetworkUtils.formatIpAddress(dhcp.ipAddress)
                 }
                 if (gatewayText != null) {
-                    gatewayText!!.text = WifiUtils.formatIpAddress(dhcp.gateway)
+                    gatewayText!!.text = NetworkUtils.formatIpAddress(dhcp.gateway)
                 }
                 if (macText != null) {
-                    macText!!.text = WifiUtils.getMacAddress()
+                    macText!!.text = NetworkUtils.getMacAddress()
                 }
                 if (dnsText != null) {
-                    dnsText!!.text = WifiUtils.formatIpAddress(dhcp.dns1)
+                    dnsText!!.text = NetworkUtils.formatIpAddress(dhcp.dns1)
                 }
             }
         } else {
@@ -265,7 +264,7 @@ class WifiManagerActivity : BaseActivity(), InAppPromptListener {
             } else if (wifiNameText != null) {
                 wifiNameText!!.text = resources.getString(R.string.please_wait)
             }
-        } else if (NetworkUtils.isOnline(this)) {
+        } else if (NetworkUtils.isNetworkAvailable(this)) {
             if (wifiNameText != null) {
                 wifiNameText!!.text = resources.getString(R.string.mobile_data)
             }
@@ -285,7 +284,7 @@ class WifiManagerActivity : BaseActivity(), InAppPromptListener {
         }
         // Below API 29, each broadcast also refreshes the radio state and details. On every level,
         // onResume refreshes them.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             checkWifiState()
             updateWifiInfo()
         }
@@ -368,7 +367,7 @@ class WifiManagerActivity : BaseActivity(), InAppPromptListener {
         }
 
         phoneDetailsLayout?.setOnClickListener { view: View? ->
-            logEvent2("FIREBASE_DASHBOARD_PHONE")
+            logEvent("FIREBASE_DASHBOARD_PHONE")
             SimPhoneActivity.start(
                 this,
                 "KEY_TYPE_PHONE"
@@ -377,7 +376,7 @@ class WifiManagerActivity : BaseActivity(), InAppPromptListener {
         }
 
         simDetailsLayout?.setOnClickListener {
-            logEvent2("FIREBASE_DASHBOARD_SIM")
+            logEvent("FIREBASE_DASHBOARD_SIM")
             SimPhoneActivity.start(
                 this,
                 "KEY_TYPE_SIM"

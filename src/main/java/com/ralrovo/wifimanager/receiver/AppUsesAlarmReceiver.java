@@ -49,40 +49,40 @@ public class AppUsesAlarmReceiver extends BroadcastReceiver {
         intent.putExtra("click_type", "deeplink");
         intent.putExtra("click_value", "DL_APP_USAGES");
 
-        PendingIntent deleteIntent;
+        PendingIntent contentIntent;
         // From Android 12 every PendingIntent must state its mutability explicitly.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             // Android 12 (API 31) or later
-            deleteIntent = PendingIntent.getActivity(context, 1202, intent, PendingIntent.FLAG_IMMUTABLE);
+            contentIntent = PendingIntent.getActivity(context, 1202, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             // Reuses request code 1202, so an existing PendingIntent gets the new extras.
-            deleteIntent = PendingIntent.getActivity(context, 1202, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            contentIntent = PendingIntent.getActivity(context, 1202, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        AnalyticsKt.logEvent2(context, "FIREBASE_NOTIFICATION_APPUSAGES");
-        RemoteViews mContentView = new RemoteViews(context.getPackageName(), R.layout.notification_appusage);
-        mContentView.setTextViewText(R.id.contentTitle, "You have reached phone usage limit");
-        mContentView.setTextViewText(R.id.tvUseTime, header);
-        mContentView.setTextViewText(R.id.tvTargetTime, phoneUsageTimer+"Hrs");
+        AnalyticsKt.logEvent(context, "FIREBASE_NOTIFICATION_APPUSAGES");
+        RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_appusage);
+        contentView.setTextViewText(R.id.contentTitle, "You have reached phone usage limit");
+        contentView.setTextViewText(R.id.tvUseTime, header);
+        contentView.setTextViewText(R.id.tvTargetTime, phoneUsageTimer+"Hrs");
         if (apps.size() >= 1) {
-            mContentView.setViewVisibility(R.id.image1, View.VISIBLE); // Make sure the ImageView is visible
-            mContentView.setImageViewBitmap(R.id.image1, NetworkUtils.toBitmap(UsageStatsUtil.getAppIcon(context, apps.get(0).packageName)));
+            contentView.setViewVisibility(R.id.image1, View.VISIBLE); // Make sure the ImageView is visible
+            contentView.setImageViewBitmap(R.id.image1, NetworkUtils.toBitmap(UsageStatsUtil.getAppIcon(context, apps.get(0).packageName)));
         }
         if (apps.size() >= 2) {
-            mContentView.setViewVisibility(R.id.image2, View.VISIBLE); // Make sure the ImageView is visible
-            mContentView.setImageViewBitmap(R.id.image2, NetworkUtils.toBitmap(UsageStatsUtil.getAppIcon(context, apps.get(1).packageName)));
+            contentView.setViewVisibility(R.id.image2, View.VISIBLE); // Make sure the ImageView is visible
+            contentView.setImageViewBitmap(R.id.image2, NetworkUtils.toBitmap(UsageStatsUtil.getAppIcon(context, apps.get(1).packageName)));
         }
         if (apps.size() >= 3) {
-            mContentView.setViewVisibility(R.id.image3, View.VISIBLE); // Make sure the ImageView is visible
-            mContentView.setImageViewBitmap(R.id.image3, NetworkUtils.toBitmap(UsageStatsUtil.getAppIcon(context, apps.get(2).packageName)));
+            contentView.setViewVisibility(R.id.image3, View.VISIBLE); // Make sure the ImageView is visible
+            contentView.setImageViewBitmap(R.id.image3, NetworkUtils.toBitmap(UsageStatsUtil.getAppIcon(context, apps.get(2).packageName)));
         }
 
         Notification notification = null;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Android 8.0 (API 26) and above (Notification.Builder)
-            String CHANNEL_ID1 = "12345";
+            String channelId = "12345";
             NotificationChannel channel = new NotificationChannel(
-                    CHANNEL_ID1,
+                    channelId,
                     context.getResources().getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_HIGH);
 
@@ -90,16 +90,16 @@ public class AppUsesAlarmReceiver extends BroadcastReceiver {
             // Recreating an existing channel ID does not reset settings the user has changed. The
             // same ID is passed to the compat builder below.
             notificationManager.createNotificationChannel(channel);
-            Notification.Builder builder = new Notification.Builder(context, CHANNEL_ID1)
-                    .setCustomContentView(mContentView)
-                    .setCustomBigContentView(mContentView);
+            Notification.Builder builder = new Notification.Builder(context, channelId)
+                    .setCustomContentView(contentView)
+                    .setCustomBigContentView(contentView);
 
             builder.setSmallIcon(R.drawable.status_app_icon);
             notification = builder.build();
         }else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "12345")
-                    .setCustomContentView(mContentView)
-                    .setCustomBigContentView(mContentView);
+                    .setCustomContentView(contentView)
+                    .setCustomBigContentView(contentView);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 builder.setSmallIcon(R.drawable.status_app_icon);
             } else {
@@ -111,7 +111,7 @@ public class AppUsesAlarmReceiver extends BroadcastReceiver {
 
         // Set after build(), on the notification object itself. A tap opens the deeplink and
         // auto-cancel then dismisses the notification.
-        notification.contentIntent = deleteIntent;
+        notification.contentIntent = contentIntent;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;

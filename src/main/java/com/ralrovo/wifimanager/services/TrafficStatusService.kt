@@ -11,12 +11,12 @@ import android.os.IBinder
 import androidx.core.app.NotificationCompat
 import com.ralrovo.wifimanager.activities.SplashActivity
 import com.microapp.fivegconverter.R
-import app.settings.NetworkUtils.getNetworkOperatorName2
+import app.settings.NetworkUtils.getNetworkOperatorName
 import app.settings.NetworkUtils.getWifiSsid
 import app.traffic.ByteCountFormat
 import app.traffic.TrafficListener
 import app.traffic.TrafficMonitor
-import app.settings.NetworkUtils.isOnline as online
+import app.settings.NetworkUtils.isNetworkAvailable
 import java.util.Timer
 import java.util.TimerTask
 
@@ -45,8 +45,7 @@ class TrafficStatusService : Service(), TrafficListener {
         notificationBuilder =
             NotificationCompat.Builder(this@TrafficStatusService, channelId)
 
-        val ic = R.drawable.status_app_icon
-        notificationBuilder?.setSmallIcon(ic)
+        notificationBuilder?.setSmallIcon(R.drawable.status_app_icon)
 
         notificationBuilder?.setOngoing(false)
         notificationBuilder?.setOnlyAlertOnce(true)
@@ -65,7 +64,7 @@ class TrafficStatusService : Service(), TrafficListener {
      * Creating a channel whose id already exists keeps the user's settings, so calling this from
      * both onCreate and onStartCommand is allowed.
      */
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         val channel = NotificationChannel(
             channelId,
             "Traffic Status Service",
@@ -86,7 +85,7 @@ class TrafficStatusService : Service(), TrafficListener {
         contentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         // From Android 12 a PendingIntent must declare mutability. Below that, FLAG_UPDATE_CURRENT
         // refreshes the extras of a matching existing intent.
-        val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getActivity(
                 this, 0,
                 contentIntent,
@@ -99,7 +98,6 @@ class TrafficStatusService : Service(), TrafficListener {
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
         }
-        return pendingIntent
     }
 
     private fun updateNotification(txText: String, rxText: String) {
@@ -107,7 +105,7 @@ class TrafficStatusService : Service(), TrafficListener {
         val wifiManager =
             applicationContext.getSystemService(WIFI_SERVICE) as WifiManager
 
-        val connected = online(this)
+        val connected = isNetworkAvailable(this)
         if (connected) {
             if (wifiManager.isWifiEnabled) {
                 val ssid = getWifiSsid(this)
@@ -120,7 +118,7 @@ class TrafficStatusService : Service(), TrafficListener {
                 }
             } else {
                 // Online with Wi-Fi off is treated as mobile data, so the carrier name is shown.
-                notificationBuilder?.setContentTitle("Connected to ${getNetworkOperatorName2(this)}")
+                notificationBuilder?.setContentTitle("Connected to ${getNetworkOperatorName(this)}")
             }
         } else {
             notificationBuilder?.setContentTitle(resources.getString(R.string.app_name))
@@ -137,8 +135,8 @@ class TrafficStatusService : Service(), TrafficListener {
         // listener.
         try {
             updateNotification(
-                ByteCountFormat.format2(txSpeed.toLong(), false),
-                ByteCountFormat.format2(rxSpeed.toLong(), false)
+                ByteCountFormat.format(txSpeed.toLong(), false),
+                ByteCountFormat.format(rxSpeed.toLong(), false)
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -150,7 +148,7 @@ class TrafficStatusService : Service(), TrafficListener {
 
         // Create notification channel for Android 8.0+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2()
+            createNotificationChannel()
         }
         timer = Timer()
 
@@ -172,7 +170,7 @@ class TrafficStatusService : Service(), TrafficListener {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2()
+            createNotificationChannel()
         }
 
 
