@@ -116,7 +116,7 @@ public class AppUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int itemViewType = vh.getItemViewType();
         if (itemViewType != 0) {
             if (itemViewType == 1) {
-                AppUsage o = this.getItemAt(i);
+                AppUsage usage = this.getItemAt(i);
 
                 // From API 29 these two sections are always hidden, including for rows that are
                 // then filled below.
@@ -126,14 +126,14 @@ public class AppUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     vhItem.dataRL.setVisibility(View.GONE);
                 }
 
-                if (o != null) {
+                if (usage != null) {
                     AppUsageViewHolder vhItem = (AppUsageViewHolder) vh;
-                    vhItem.tv.setText(o.appName);
-                    vhItem.tv_app_usage.setText(UsageStatsUtil.formatUsage(o.wifiBytes));
-                    vhItem.tv_app_time.setText(UsageStatsUtil.formatDuration(o.totalTime));
+                    vhItem.tv.setText(usage.appName);
+                    vhItem.tv_app_usage.setText(UsageStatsUtil.formatUsage(usage.wifiBytes));
+                    vhItem.tv_app_time.setText(UsageStatsUtil.formatDuration(usage.totalTime));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         vhItem.tv_app_data_usage.setVisibility(View.VISIBLE);
-                        vhItem.tv_app_data_usage.setText(UsageStatsUtil.formatDataUsage(o.totalBytes));
+                        vhItem.tv_app_data_usage.setText(UsageStatsUtil.formatDataUsage(usage.totalBytes));
                     } else {
                         vhItem.tv_app_data_usage.setVisibility(View.VISIBLE);
                         vhItem.tv_app_data_usage.setText("NA");
@@ -141,12 +141,12 @@ public class AppUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The totalBytes > 0 check avoids dividing by zero. Progress is the wifi share
                     // in percent: 250 of 1000 bytes gives 25.
                     if (this.totalBytes > 0) {
-                        vhItem.progressBar.setProgress((int) ((o.wifiBytes * 100) / this.totalBytes));
+                        vhItem.progressBar.setProgress((int) ((usage.wifiBytes * 100) / this.totalBytes));
                     } else {
                         vhItem.progressBar.setProgress(0);
                     }
-                    vhItem.ivIcon.setImageDrawable(UsageStatsUtil.getAppIcon(context, o.packageName));
-                    vhItem.bindDetailsClick(o, this.usageMode);
+                    vhItem.ivIcon.setImageDrawable(UsageStatsUtil.getAppIcon(context, usage.packageName));
+                    vhItem.bindDetailsClick(usage, this.usageMode);
                 }
             }
         } else {
@@ -202,23 +202,23 @@ public class AppUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         /**
-         * i carries the adapter's usage mode and is stored as the count. The adapter position
+         * usageMode carries the adapter's usage mode and is stored as the count. The adapter position
          * includes ad placeholder rows, so it is not the index in the original list.
          */
-        private void openDetails(AppUsage o, int i, View view) {
-            DataHolder dh = new DataHolder(o.packageName, o.appName, o.versionName, o.mobileBytes, o.wifiBytes, o.uid, o.flags, o.lastUsed, o.firstUsed, o.totalTime, i, this.getAdapterPosition());
+        private void openDetails(AppUsage usage, int usageMode, View view) {
+            DataHolder dh = new DataHolder(usage.packageName, usage.appName, usage.versionName, usage.mobileBytes, usage.wifiBytes, usage.uid, usage.flags, usage.lastUsed, usage.firstUsed, usage.totalTime, usageMode, this.getAdapterPosition());
 
-            dh.setAppName(o.appName);
-            dh.setPackageName(o.packageName);
-            dh.setVersionName(o.versionName);
-            dh.setMobileBytes(o.mobileBytes);
-            dh.setWifiBytes(o.wifiBytes);
-            dh.setUid(o.uid);
-            dh.setFlags(o.flags);
-            dh.setLastUsed(o.lastUsed);
-            dh.setFirstUsed(o.firstUsed);
-            dh.setTotalTime(o.totalTime);
-            dh.setCount(i);
+            dh.setAppName(usage.appName);
+            dh.setPackageName(usage.packageName);
+            dh.setVersionName(usage.versionName);
+            dh.setMobileBytes(usage.mobileBytes);
+            dh.setWifiBytes(usage.wifiBytes);
+            dh.setUid(usage.uid);
+            dh.setFlags(usage.flags);
+            dh.setLastUsed(usage.lastUsed);
+            dh.setFirstUsed(usage.firstUsed);
+            dh.setTotalTime(usage.totalTime);
+            dh.setCount(usageMode);
             dh.setSortOrder(this.getAdapterPosition());
 
             // The details screen receives the data under the keys "dataholder" and "type".
@@ -230,8 +230,8 @@ public class AppUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             AdManager.getInstance().showFullAds((Activity) context, false);
         }
 
-        void bindDetailsClick(AppUsage o, int i) {
-            this.cardView.setOnClickListener(v -> openDetails(o, i, v));
+        void bindDetailsClick(AppUsage usage, int usageMode) {
+            this.cardView.setOnClickListener(v -> openDetails(usage, usageMode, v));
         }
     }
 

@@ -101,9 +101,9 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
         return new TimelineViewHolder(view);
     }
 
-    public void setTimelines(List<List<AppUsage>> map) {
+    public void setTimelines(List<List<AppUsage>> timelines) {
         // Stored by reference, not copied. Null is accepted and shows no rows.
-        this.timelines = map;
+        this.timelines = timelines;
         notifyDataSetChanged();
     }
 

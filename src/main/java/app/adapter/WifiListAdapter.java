@@ -85,7 +85,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
         ((WifiListActivity) this.context).showInterstitial();
     }
 
-    private static int compareBySsid(ScanResult o, ScanResult oth){
-        return o.SSID.compareToIgnoreCase(oth.SSID);
+    private static int compareBySsid(ScanResult a, ScanResult b){
+        return a.SSID.compareToIgnoreCase(b.SSID);
     }
 }

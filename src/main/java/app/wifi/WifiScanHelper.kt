@@ -274,8 +274,8 @@ class WifiScanHelper private constructor(private val context: Context) {
         override fun onMessage(messageJSON: String?) {
             // The scan starts only when initialize reports success; a failure goes to the sweep
             // fallback with the error text.
-            val onInitialized: (Boolean, String?) -> Unit = { b, error ->
-                if (b) {
+            val onInitialized: (Boolean, String?) -> Unit = { initialized, error ->
+                if (initialized) {
                     FingScanner.getInstance(context).startScan(object : FingScanner.ScanCallback {
                         override fun onScanFinished(status: FingScanStatus) {
                             val devices = FingNodeStore.getInstance().fingNodes

@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.microapp.fivegconverter.R;
+import com.robinhood.ticker.TickerUtils;
 import com.robinhood.ticker.TickerView;
 
 import app.adapter.ProcessKillAdapter;
 import app.analytics.AnalyticsKt;
 import animator.CustomItemAnimator;
 import prefs.AppPrefs;
-import ticker.TickerCharacters;
 import app.settings.AppEntry;
 import app.settings.NetworkUtils;
 import app.settings.RunningAppsLoader;
@@ -81,7 +81,7 @@ public class RAMActivity extends BaseActivity implements View.OnClickListener {
         // straight to the completion screen and skips the scan.
         if (isScanCooldownExpired()) {
             int memoryUsage = NetworkUtils.getMemoryUsagePercent(this);
-            tickerView.setCharacterLists(TickerCharacters.getCharacters());
+            tickerView.setCharacterLists(TickerUtils.provideNumberList());
             TickerTask tickerTask = new TickerTask(memoryUsage);
             timer = new Timer();
             // The first run is immediate and later runs come every 1000 ms. TimerTask.run executes
