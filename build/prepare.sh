@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars (classes into target/classes, resources
-# collected), links every resource with aapt into the R classes and target/resources.ap_,
-# and copies src/main/java, less the files listed in build/exclude.txt, to target/app-src.
+# collected) and links every resource with aapt into the R classes and target/resources.ap_.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -32,6 +31,3 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res "${res_args[@]}" -I $FRAMEWORK --extra-packages "$extra" -F $T/resources.ap_
-rm -rf $T/app-src; mkdir -p $T/app-src
-(cd src/main/java && find . -type f | sed 's#^\./##' | { grep -vxFf <(grep -v "^#" ../../../build/exclude.txt) || true; } \
-  | tar -cf - -T -) | tar -C $T/app-src -xf -
