@@ -55,7 +55,6 @@ public class NetBlockerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<Rule> allRules;
     private int blockedCount;
     private SearchStateListener stateListener;
-    private ArrayList<Rule> filteredRules;
     private List<Rule> displayedRules;
     private List<Rule> sourceRules;
     private final Context context;
@@ -554,7 +553,7 @@ public class NetBlockerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 FilterResults filterResults = new FilterResults();
-                filteredRules = new ArrayList<>();
+                ArrayList<Rule> filteredRules = new ArrayList<>();
 
                 // An empty query returns every rule of the setRules snapshot again.
                 if (charSequence == null || charSequence.length() == 0) {

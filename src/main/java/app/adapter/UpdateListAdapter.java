@@ -45,7 +45,6 @@ public class UpdateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<AppInfo> allItems;
     private Context context;
     private String updateType;
-    private ArrayList<AppInfo> filteredList;
 
 
     public UpdateListAdapter(Context context, List<AppInfo> items, final String updateType) {
@@ -144,7 +143,7 @@ public class UpdateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 System.out.println("here is the final 0432 " + constraint);
 
                 FilterResults filteredResults = new FilterResults();
-                filteredList = new ArrayList<>();
+                ArrayList<AppInfo> filteredList = new ArrayList<>();
                 if (constraint == null || constraint.length() == 0) {
                     System.out.println("here is the final 0432  if ");
                     filteredList.addAll(allItems);
