@@ -117,6 +117,14 @@ public class NetworkUtils {
         return ssid;
     }
 
+    /**
+     * Whether WifiInfo's SSID names a joined network: it has its quotes, at least 2 characters,
+     * and isn't the system's unknown-SSID placeholder.
+     */
+    public static boolean isKnownSsid(String ssid) {
+        return ssid != null && ssid.length() >= 2 && !ssid.equals(WifiManager.UNKNOWN_SSID);
+    }
+
     public static String getAvailableRamText(Context context) {
         String exactAvailable = "";
         try {

@@ -82,7 +82,7 @@ public class DeviceDetailsActivity extends BaseActivity {
                 // This is used as the "connected" test, requiring at least the two quote
                 // characters around the SSID and not the system's unknown-SSID placeholder. When it
                 // fails, the mask, gateway and DNS fields keep their layout text.
-                if (info != null && info.getSSID() != null && info.getSSID().length() >= 2 && !info.getSSID().equals(WifiManager.UNKNOWN_SSID)) {
+                if (info != null && NetworkUtils.isKnownSsid(info.getSSID())) {
                     DhcpInfo wifiDhcp = wifiManager.getDhcpInfo();
                     // DhcpInfo holds addresses as ints, which NetworkUtils.formatIpAddress turns
                     // into display strings.

@@ -54,7 +54,7 @@ public class IpInfoActivity extends BaseActivity {
             // The length check guards the substring, which strips the surrounding quotes. For
             // example, "Home" with quotes becomes Home. The system's unknown-SSID placeholder
             // means no connection.
-            if (info != null && info.getSSID() != null && info.getSSID().length() >= 2 && !info.getSSID().equals(WifiManager.UNKNOWN_SSID)) {
+            if (info != null && NetworkUtils.isKnownSsid(info.getSSID())) {
                 findViewById(R.id.mainLL).setVisibility(View.VISIBLE);
                 findViewById(R.id.tv).setVisibility(View.GONE);
                 String ssidName = info.getSSID().substring(1, info.getSSID().length() - 1);

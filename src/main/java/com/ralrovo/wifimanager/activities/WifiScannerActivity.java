@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ScannerAdapter;
+import app.settings.NetworkUtils;
 import app.wifi.FingDeviceData;
 import app.wifi.WifiScanHelper;
 
@@ -51,9 +52,9 @@ public class WifiScannerActivity extends BaseActivity implements WifiScanHelper.
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         if (wifiManager != null) {
             WifiInfo info = wifiManager.getConnectionInfo();
-            // The length check guards the substring below, which needs at least 2 characters. The
-            // system's unknown-SSID placeholder means no connection.
-            if (info == null || info.getSSID() == null || info.getSSID().length() < 2 || info.getSSID().equals(WifiManager.UNKNOWN_SSID)) {
+            // isKnownSsid's length check guards the substring below, which needs at least 2
+            // characters. The system's unknown-SSID placeholder means no connection.
+            if (info == null || !NetworkUtils.isKnownSsid(info.getSSID())) {
                 this.wifiText.setVisibility(View.GONE);
                 this.countText.setVisibility(View.GONE);
                 this.progressBar.setVisibility(View.GONE);
